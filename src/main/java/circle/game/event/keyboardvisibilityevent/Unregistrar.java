@@ -1,0 +1,8 @@
+package circle.game.event.keyboardvisibilityevent;
+
+public interface Unregistrar {
+    /**
+     * Stops further visibility callbacks for one registration.
+     */
+    void unregister();
+}
