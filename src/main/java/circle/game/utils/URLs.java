@@ -5,9 +5,9 @@ public class URLs {
     /**
      * Every endpoint below is built from ROOT once, when the class initialises, so reassigning
      * ROOT later does not change them. ROOT ends with a slash and no path starts with one, giving
-     * exactly one separator.
+     * exactly one separator. The system property bead16.server, where set, replaces the address.
      */
-    private static String ROOT = "https://api.example/android_apps/bead16_app/";
+    private static String ROOT = System.getProperty("bead16.server", "https://api.example/android_apps/bead16_app/");
 
     public static String
             ONLINE_PLAYER = ROOT + "load_online_player.php",
