@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -150,7 +151,7 @@ public class GameSingle extends BaseActivity {
             saveBoard(gameBoard.getPositionStatus(), Prefs.RESUME_DATA_FOR_SINGLE_PLAYER);
             savePreference(Prefs.SINGLE_PLAYER_LIFE_ME, life);
             savePreference(Prefs.SINGLE_PLAYER_PLAY_HIT_COUNTER, hitCounter);
-            savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, System.currentTimeMillis() - startTime);
+            savePreference(Prefs.SINGLE_PLAYER_TIMESTAMP, SystemClock.elapsedRealtime() - startTime);
         }
     }
 
@@ -309,7 +310,11 @@ public class GameSingle extends BaseActivity {
         txtName.setBackgroundResource(background);
         txtName.setTextSize(10);
         txtName.setSingleLine(true);
-        txtName.setPadding(panelHeight + unitHeight16 / 2, 0, panelHeight + unitHeight16 / 2, 0);
+        int padding = panelHeight + unitHeight16 / 2;
+        if (side == RelativeLayout.ALIGN_PARENT_LEFT)
+            txtName.setPadding(padding, 0, unitHeight16, 0);
+        else
+            txtName.setPadding(unitHeight16, 0, padding, 0);
         txtName.setTextColor(Color.WHITE);
         txtName.setTypeface(Typeface.DEFAULT_BOLD);
         RelativeLayout.LayoutParams txtParam = new RelativeLayout.LayoutParams(
@@ -421,7 +426,7 @@ public class GameSingle extends BaseActivity {
 
     public void startStopwatch() {
         clockHandler.removeCallbacks(clockTick);
-        startTime = System.currentTimeMillis() - savedTimestamp;
+        startTime = SystemClock.elapsedRealtime() - savedTimestamp;
         clockHandler.post(clockTick);
     }
 
@@ -443,7 +448,7 @@ public class GameSingle extends BaseActivity {
      * Elapsed time since startTime as HH:mm:ss.
      */
     public String stopwatch() {
-        long seconds = (System.currentTimeMillis() - startTime) / 1000;
+        long seconds = (SystemClock.elapsedRealtime() - startTime) / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
@@ -460,7 +465,7 @@ public class GameSingle extends BaseActivity {
         boolean isWin = result.equals("win");
         int[] status = gameBoard.getBeadStatus();
         int points = Integer.parseInt(Properties.GAME_POINTS) * (isWin ? 1 : -1);
-        int duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
+        int duration = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         int obtained = Properties.MAX_PLAYER - status[1];
         int lost = Properties.MAX_PLAYER - status[0];
 

@@ -4,14 +4,13 @@
  */
 package com.jackandphantom.circularprogressbar;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.SystemClock;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 public class CircleProgressbar extends View {
     private final Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -19,7 +18,17 @@ public class CircleProgressbar extends View {
     private final RectF bounds = new RectF();
     private float progress;
     private boolean clockwise = true;
-    private ObjectAnimator animator;
+    private float from, to;
+    private long start, duration;
+    private final Runnable step = new Runnable() {
+        @Override
+        public void run() {
+            float done = Math.min(1f, (SystemClock.uptimeMillis() - start) / (float) duration);
+            updateProgress(from + (to - from) * done);
+            if (done < 1f)
+                postDelayed(this, 50);
+        }
+    };
 
     public CircleProgressbar(Context context) {
         super(context);
@@ -67,8 +76,7 @@ public class CircleProgressbar extends View {
      * Also stops a running animation.
      */
     public void setProgress(float progress) {
-        if (animator != null)
-            animator.cancel();
+        removeCallbacks(step);
         updateProgress(progress);
     }
 
@@ -78,17 +86,12 @@ public class CircleProgressbar extends View {
     }
 
     public void setProgressWithAnimation(float progress, int duration) {
-        if (animator != null)
-            animator.cancel();
-        animator = ObjectAnimator.ofFloat(this, "animatedProgress", this.progress, progress);
-        animator.setDuration(duration);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.start();
-    }
-
-    // Called by the animator.
-    public void setAnimatedProgress(float progress) {
-        updateProgress(progress);
+        removeCallbacks(step);
+        from = this.progress;
+        to = progress;
+        start = SystemClock.uptimeMillis();
+        this.duration = Math.max(1, duration);
+        post(step);
     }
 
     @Override
