@@ -9,6 +9,9 @@ import circle.game.host.Host;
 import circle.game.ui.infinitecycleviewpager.infinitecycleviewpager.HorizontalInfiniteCycleViewPager;
 import circle.game.utils.Prefs;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,22 @@ public class Bead16Test {
         menu.findViewById(R.id.btn_restart).performClick();
         Intent started = shadowOf(menu).getNextStartedActivity();
         assertEquals(GameSingle.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra(Prefs.IS_RESUME, false));
+    }
+
+    @Test
+    public void twoPlayersAreOfferedTheGameTheyLeft() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(Prefs.RESUME_DATA_FOR_DOUBLE_PLAYER, "saved").commit();
+        Bead16 menu = openMenu();
+        currentPage((HorizontalInfiniteCycleViewPager) menu.findViewById(R.id.hicvp)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_two_player).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(GameTwo.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra(Prefs.IS_RESUME, false));
     }
 }

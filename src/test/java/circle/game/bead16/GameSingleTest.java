@@ -5,11 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import circle.game.dialogs.GameOverSingle;
@@ -20,7 +16,6 @@ import circle.game.utils.Prefs;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -39,6 +34,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static circle.game.bead16.Boards.E;
+import static circle.game.bead16.Boards.M;
+import static circle.game.bead16.Boards.O;
+import static circle.game.bead16.Boards.board;
+import static circle.game.bead16.Boards.startBoard;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameSingleTest {
-    private static final int O = 111, M = 222, E = 333, D = 444;
     private static final String RESULT = "records/single/record_play_result_single_game.php";
     private static final String OFFLINE = "records/single/record_play_result_single_game_offline_data.php";
     private SharedPreferences prefs;
@@ -58,61 +57,20 @@ public class GameSingleTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /**
-     * An empty board with the given beads, as "row,col,player" triples.
-     */
-    private static int[][] board(int... beads) {
-        int[][] board = new int[9][5];
-        for (int[] row : board)
-            Arrays.fill(row, E);
-        for (int[] cell : new int[][]{{0, 1}, {0, 3}, {1, 0}, {1, 4}, {7, 0}, {7, 4}, {8, 1}, {8, 3}})
-            board[cell[0]][cell[1]] = D;
-        for (int i = 0; i < beads.length; i += 3)
-            board[beads[i]][beads[i + 1]] = beads[i + 2];
-        return board;
-    }
-
-    private static int[][] startBoard() {
-        int[][] board = board();
-        for (int row = 0; row < 9; row++)
-            for (int col = 0; col < 5; col++)
-                if (board[row][col] != D && row != 4)
-                    board[row][col] = row < 4 ? O : M;
-        return board;
-    }
-
     private ActivityController<GameSingle> resume(int[][] saved) {
-        StringBuilder text = new StringBuilder();
-        for (int[] row : saved) {
-            for (int cell : row)
-                text.append(cell).append(',');
-            text.setCharAt(text.length() - 1, '-');
-        }
-        prefs.edit().putString(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, text.substring(0, text.length() - 1)).commit();
+        Boards.save(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, saved);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameSingle.class).putExtra(Prefs.IS_RESUME, true);
         ActivityController<GameSingle> controller = Robolectric.buildActivity(GameSingle.class, intent).setup();
         shadowOf(getMainLooper()).idle();
         return controller;
     }
 
-    private static GameBoard boardOf(View view) {
-        if (view instanceof GameBoard)
-            return (GameBoard) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GameBoard board = boardOf(((ViewGroup) view).getChildAt(i));
-                if (board != null)
-                    return board;
-            }
-        return null;
+    private static GameBoard boardOf(ActivityController<GameSingle> controller) {
+        return Boards.find(controller.get().getWindow().getDecorView(), GameBoard.class);
     }
 
     private static void tap(GameBoard board, int row, int col) {
-        float x = board.gameAI.positionX[row][col], y = board.gameAI.positionY[row][col];
-        long now = SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Boards.tap(board, board.gameAI.positionX[row][col], board.gameAI.positionY[row][col]);
     }
 
     private static List<JSONObject> awaitPosts(String endpoint, int count) throws InterruptedException {
@@ -136,7 +94,7 @@ public class GameSingleTest {
     @Test
     public void aMoveIsAnsweredByThePhoneAndAStoppedGameResumes() throws Exception {
         ActivityController<GameSingle> controller = resume(startBoard());
-        GameBoard board = boardOf(controller.get().getWindow().getDecorView());
+        GameBoard board = boardOf(controller);
 
         tap(board, 5, 2);
         tap(board, 4, 2);
@@ -151,7 +109,7 @@ public class GameSingleTest {
 
         int[][] played = board.getPositionStatus();
         controller.pause().stop();
-        GameBoard resumed = boardOf(resume(played).get().getWindow().getDecorView());
+        GameBoard resumed = boardOf(resume(played));
         assertArrayEquals(played, resumed.getPositionStatus());
     }
 
@@ -159,7 +117,7 @@ public class GameSingleTest {
     public void aCaptureChainEndsTheGamePostsTheResultAndReplayStartsAgain() throws Exception {
         int posted = GameServer.received(RESULT).size();
         ActivityController<GameSingle> controller = resume(board(6, 2, M, 5, 2, O, 3, 2, O));
-        GameBoard board = boardOf(controller.get().getWindow().getDecorView());
+        GameBoard board = boardOf(controller);
 
         tap(board, 6, 2);
         tap(board, 2, 2);
@@ -186,14 +144,14 @@ public class GameSingleTest {
     public void aResultWithoutNetworkIsKeptAndSentWithTheNextOne() throws Exception {
         int offline = GameServer.received(OFFLINE).size();
         setNetwork(false);
-        GameBoard board = boardOf(resume(board(5, 2, M, 4, 2, O)).get().getWindow().getDecorView());
+        GameBoard board = boardOf(resume(board(5, 2, M, 4, 2, O)));
         tap(board, 5, 2);
         tap(board, 3, 2);
         assertEquals(1, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0));
         assertEquals(16, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_TOTAL_POINTS, 0));
 
         setNetwork(true);
-        board = boardOf(resume(board(5, 2, M, 4, 2, O)).get().getWindow().getDecorView());
+        board = boardOf(resume(board(5, 2, M, 4, 2, O)));
         tap(board, 5, 2);
         tap(board, 3, 2);
         JSONObject kept = awaitPosts(OFFLINE, offline + 1).get(offline);

@@ -2,15 +2,23 @@ package circle.game.ui.infinitecycleviewpager.adapters;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import circle.game.bead16.GameTwo;
 import circle.game.bead16.R;
 import circle.game.dialogs.PlayerNumberDialog;
 import circle.game.interfaces.GameSingleCallback;
+import circle.game.utils.Prefs;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * The main menu's pages, one per way to play: 0 online, 1 on this device, 2 over Bluetooth.
@@ -46,7 +54,7 @@ public class HorizontalPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * One player plays against the phone.
+     * One player plays against the phone, two play each other on this device.
      */
     private void choosePlayers() {
         final PlayerNumberDialog dialog = new PlayerNumberDialog(context);
@@ -55,9 +63,44 @@ public class HorizontalPagerAdapter extends PagerAdapter {
             public void onDismiss(DialogInterface d) {
                 if (dialog.getSelectionMode() == 1)
                     callback.onGameSingleClicked();
+                else if (dialog.getSelectionMode() == 2)
+                    openGameTwo();
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Offers to resume a two-player game that was left mid-way.
+     */
+    private void openGameTwo() {
+        String saved = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(Prefs.RESUME_DATA_FOR_DOUBLE_PLAYER, Prefs.EMPTY);
+        if (saved.equals(Prefs.EMPTY)) {
+            startGameTwo(false);
+            return;
+        }
+        new MaterialDialog.Builder(context)
+                .content(R.string.resume_two_players)
+                .positiveText(R.string.resume)
+                .negativeText(R.string.new_game)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog d, @NonNull DialogAction which) {
+                        startGameTwo(true);
+                    }
+                })
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog d, @NonNull DialogAction which) {
+                        startGameTwo(false);
+                    }
+                })
+                .show();
+    }
+
+    private void startGameTwo(boolean isResume) {
+        context.startActivity(new Intent(context, GameTwo.class).putExtra(Prefs.IS_RESUME, isResume));
     }
 
     @Override
