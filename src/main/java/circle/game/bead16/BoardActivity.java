@@ -53,6 +53,7 @@ public abstract class BoardActivity extends BaseActivity {
     private AnimatingProgressBar killProgressTimer;
     private final CircleProgressbar[] rushProgressbar = new CircleProgressbar[2];
     private final ImageView[][] lives = new ImageView[2][3];
+    private final RelativeLayout[] panels = new RelativeLayout[2];
     private final Handler clockHandler = new Handler();
     private final Runnable clockTick = new Runnable() {
         @Override
@@ -243,6 +244,7 @@ public abstract class BoardActivity extends BaseActivity {
             lives[side][i] = icon;
         }
         relativeLayout.addView(panel, pParam);
+        panels[side] = panel;
     }
 
     private void googleBanner(RelativeLayout relativeLayout) {
@@ -262,6 +264,10 @@ public abstract class BoardActivity extends BaseActivity {
 
     private static int side(int player) {
         return player == LEFT ? 0 : 1;
+    }
+
+    protected View playerPanel(int player) {
+        return panels[side(player)];
     }
 
     protected CircleProgressbar rushRing(int player) {

@@ -29,12 +29,16 @@ public class GameServer {
     private static final Map<String, List<JSONObject>> received = new HashMap<>();
     private static final Map<String, JSONObject> singleTotals = new HashMap<>();
 
+    /**
+     * Each Robolectric sandbox loads its own copy of this class and of URLs, so the property is
+     * set again on every call: the sandbox that calls it next reads its own server.
+     */
     public static synchronized void start() throws IOException {
-        if (server != null)
-            return;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", GameServer::handle);
-        server.start();
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", GameServer::handle);
+            server.start();
+        }
         System.setProperty("bead16.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 

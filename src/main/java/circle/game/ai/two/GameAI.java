@@ -4,7 +4,7 @@ import android.content.Context;
 
 import circle.game.ai.Data;
 import circle.game.ai.Data1;
-import circle.game.bead16.GameTwo;
+import circle.game.bead16.BaseActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -441,12 +441,12 @@ public class GameAI
     }
 
     /**
-     * context must be a GameTwo, and the stored value uses the getPositionStatus format. Cells
+     * context must be a BaseActivity, and the stored value uses the getPositionStatus format. Cells
      * absent from the stored value keep their current contents.
      */
     public void restorePositionStatusFromPreference(String key)
     {
-        String[] rows = ((GameTwo)context).getPreference(key).split("-");
+        String[] rows = ((BaseActivity) context).getPreference(key).split("-");
         for (int i = 0; i < rows.length; i++) {
             String[] cells = rows[i].split(",");
             for (int j = 0; j < cells.length; j++)

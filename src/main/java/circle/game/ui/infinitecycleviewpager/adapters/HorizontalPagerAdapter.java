@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import circle.game.bead16.GameBluetooth;
 import circle.game.bead16.GameTwo;
 import circle.game.bead16.R;
 import circle.game.dialogs.PlayerNumberDialog;
@@ -47,6 +48,8 @@ public class HorizontalPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 if (position == 1)
                     choosePlayers();
+                else if (position == 2)
+                    context.startActivity(new Intent(context, GameBluetooth.class));
             }
         });
         container.addView(page);
