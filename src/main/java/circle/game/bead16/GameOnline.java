@@ -49,8 +49,6 @@ import circle.game.parser.JSONParser;
 import circle.game.pojo.Chat;
 import circle.game.pojo.OnlinePlayer;
 import circle.game.ui.AnimatingProgressBar;
-import circle.game.ui.shimmer.Shimmer;
-import circle.game.ui.shimmer.ShimmerButton;
 import circle.game.ui.tsnackbar.TSnackbar;
 import circle.game.utils.Constants;
 import circle.game.utils.Country;
@@ -102,6 +100,8 @@ import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateListener;
 import com.google.android.gms.games.multiplayer.realtime.RoomUpdateListener;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerButton;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 

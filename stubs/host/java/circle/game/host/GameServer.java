@@ -17,9 +17,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import circle.game.utils.Country;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -28,6 +34,14 @@ public class GameServer {
     private static HttpServer server;
     private static final Map<String, List<JSONObject>> received = new HashMap<>();
     private static final Map<String, JSONObject> singleTotals = new HashMap<>();
+    private static final String OK = "{\"status\":\"ok\"}";
+    private static final String RUSH_DURATION = "30000", MEDIATOR_DURATION = "15000";
+    /**
+     * Online players by permanent id: player_id, player_name, country_code.
+     */
+    private static final Map<String, JSONObject> players = new LinkedHashMap<>();
+    private static final Set<String> online = new LinkedHashSet<>();
+    private static final List<JSONObject> results = new ArrayList<>();
 
     /**
      * Each Robolectric sandbox loads its own copy of this class and of URLs, so the property is
@@ -53,12 +67,15 @@ public class GameServer {
         String endpoint = exchange.getRequestURI().getPath().substring(1);
         String reply;
         try {
+            // The app posts either one "request" parameter holding JSON, or plain parameters.
             JSONObject request = new JSONObject();
             for (String pair : read(exchange.getRequestBody()).split("&")) {
                 String[] kv = pair.split("=", 2);
-                if (kv.length == 2 && kv[0].equals("request"))
-                    request = new JSONObject(URLDecoder.decode(kv[1], "UTF-8"));
+                if (kv.length == 2)
+                    request.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
             }
+            if (request.has("request"))
+                request = new JSONObject(request.getString("request"));
             reply = answer(endpoint, request);
         } catch (JSONException e) {
             reply = null;
@@ -85,9 +102,169 @@ public class GameServer {
                     values[i] = request.getInt(SINGLE_TOTALS[i]);
                 return addSingle(request, values);
             }
+            case "login_logout/login_into_online_player.php":
+                return login(request);
+            case "login_logout/logout_from_online_player.php":
+                online.remove(permanentId(request.getString("player_id")));
+                return OK;
+            case "settings/online_app_settings.php": {
+                String name = request.getString("player_name"), participant = request.getString("participant_name");
+                return new JSONObject().put("participant_country_code", countryOf(participant))
+                        .put("is_host", name.compareTo(participant) < 0 ? "1" : "0")
+                        .put("rush_counter_duration", RUSH_DURATION)
+                        .put("mediator_counter_duration", MEDIATOR_DURATION).toString();
+            }
+            case "records/online/record_play_result.php":
+                return recordOnline(request);
+            case "receive_messages.php":
+                return OK;
+            case "load_online_player.php": {
+                JSONArray players = new JSONArray();
+                for (String id : online) {
+                    JSONObject player = players(id);
+                    if (!player.getString("player_name").equals(request.getString("player_name")))
+                        players.put(new JSONObject().put("player_name", player.getString("player_name"))
+                                .put("player_id", player.getString("player_id"))
+                                .put("country", Country.getCountryName(player.getString("country_code"))));
+                }
+                return players.toString();
+            }
+            case "records/online/player_statistics.php":
+                return playerStatistics(request.getString("permanent_id"));
+            case "records/online/player_all_statistics.php":
+                return ranking(null, null).toString();
+            case "records/online/player_all_statistics_today.php":
+                return ranking(today(), null).toString();
+            case "records/online/player_all_statistics_region.php":
+                return ranking(null, request.optString("country_code")).toString();
             default:
                 return null;
         }
+    }
+
+    private static String permanentId(String playerId) {
+        for (Map.Entry<String, JSONObject> player : players.entrySet())
+            if (player.getValue().optString("player_id").equals(playerId))
+                return player.getKey();
+        return null;
+    }
+
+    private static JSONObject players(String permanentId) {
+        return players.get(permanentId);
+    }
+
+    private static String countryOf(String name) throws JSONException {
+        for (JSONObject player : players.values())
+            if (player.getString("player_name").equals(name))
+                return player.getString("country_code");
+        return "";
+    }
+
+    /**
+     * A player is known by the Play id; a new one gets the next permanent id and the country of
+     * the setting bead16.server.country. The setting bead16.server.version_dialog, where set, is
+     * sent as the version dialog.
+     */
+    private static String login(JSONObject request) throws JSONException {
+        String id = permanentId(request.getString("player_id"));
+        if (id == null) {
+            id = String.valueOf(players.size() + 1);
+            players.put(id, new JSONObject().put("player_id", request.getString("player_id"))
+                    .put("country_code", System.getProperty("bead16.server.country", "")));
+        }
+        players.get(id).put("player_name", request.getString("player_name"));
+        online.add(id);
+        JSONObject reply = new JSONObject().put("player_country_code", players.get(id).getString("country_code"))
+                .put("permanent_id", id).put("rush_counter_duration", RUSH_DURATION)
+                .put("mediator_counter_duration", MEDIATOR_DURATION).put("play_points", "12")
+                .put("network", "google").put("is_blocked", "no");
+        if (System.getProperty("bead16.server.version_dialog") != null)
+            reply.put("version_dialog", System.getProperty("bead16.server.version_dialog"));
+        return reply.toString();
+    }
+
+    /**
+     * Keeps an online result, points signed by its status, and answers with the player's totals.
+     */
+    private static String recordOnline(JSONObject request) throws JSONException {
+        String status = request.getString("status");
+        int points = request.getInt("points");
+        String[] clock = request.getString("duration").split(":");
+        JSONObject result = new JSONObject().put("permanent_id", request.getString("permanent_id"))
+                .put("points", status.equals("lose") ? -points : points).put("status", status)
+                .put("duration", Integer.parseInt(clock[0]) * 3600 + Integer.parseInt(clock[1]) * 60 + Integer.parseInt(clock[2]))
+                .put("hit", request.getInt("hit")).put("bead_obtained", request.getInt("bead_obtained"))
+                .put("bead_lost", request.getInt("bead_lost")).put("date", today());
+        results.add(result);
+        return totals(request.getString("permanent_id"), null).put("register_date", firstDate(request.getString("permanent_id"))).toString();
+    }
+
+    private static String today() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    private static String firstDate(String permanentId) throws JSONException {
+        for (JSONObject result : results)
+            if (result.getString("permanent_id").equals(permanentId))
+                return result.getString("date");
+        return "";
+    }
+
+    /**
+     * A player's totals over the results of a day, or of all days when day is null.
+     */
+    private static JSONObject totals(String permanentId, String day) throws JSONException {
+        JSONObject totals = new JSONObject();
+        for (String field : new String[]{"points", "win", "lose", "duration", "hit", "bead_obtained", "bead_lost"})
+            totals.put(field, 0);
+        for (JSONObject result : results) {
+            if (!result.getString("permanent_id").equals(permanentId) || (day != null && !result.getString("date").equals(day)))
+                continue;
+            for (String field : new String[]{"points", "duration", "hit", "bead_obtained", "bead_lost"})
+                totals.put(field, totals.getInt(field) + result.getInt(field));
+            String status = result.getString("status");
+            if (status.equals("win") || status.equals("lose"))
+                totals.put(status, totals.getInt(status) + 1);
+        }
+        return totals;
+    }
+
+    /**
+     * The players with results (of a day, from a country, where given), best points first.
+     */
+    private static JSONArray ranking(String day, String countryCode) throws JSONException {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> player : players.entrySet()) {
+            JSONObject totals = totals(player.getKey(), day);
+            boolean played = false;
+            for (JSONObject result : results)
+                played |= result.getString("permanent_id").equals(player.getKey()) && (day == null || result.getString("date").equals(day));
+            String code = player.getValue().getString("country_code");
+            if (!played || (countryCode != null && !code.equalsIgnoreCase(countryCode)))
+                continue;
+            rows.add(totals.put("permanent_id", player.getKey()).put("player_name", player.getValue().getString("player_name"))
+                    .put("player_id", player.getValue().getString("player_id")).put("country_code", code)
+                    .put("country", Country.getCountryName(code)));
+        }
+        rows.sort((a, b) -> b.optInt("points") - a.optInt("points"));
+        return new JSONArray(rows);
+    }
+
+    /**
+     * A player's own figures and rank; an unknown player comes back with a null name.
+     */
+    private static String playerStatistics(String permanentId) throws JSONException {
+        JSONObject player = players.get(permanentId);
+        if (player == null)
+            return new JSONObject().put("player_name", JSONObject.NULL).toString();
+        JSONArray ranking = ranking(null, null);
+        int rank = ranking.length() + 1;
+        for (int i = 0; i < ranking.length(); i++)
+            if (ranking.getJSONObject(i).getString("permanent_id").equals(permanentId))
+                rank = i + 1;
+        String code = player.getString("country_code");
+        return totals(permanentId, null).put("player_name", player.getString("player_name")).put("rank", rank)
+                .put("country", Country.getCountryName(code)).put("country_code", code).toString();
     }
 
     /**

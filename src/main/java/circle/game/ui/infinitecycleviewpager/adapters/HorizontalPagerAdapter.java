@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import circle.game.bead16.GameBluetooth;
+import circle.game.bead16.GameOnline;
 import circle.game.bead16.GameTwo;
 import circle.game.bead16.R;
 import circle.game.dialogs.PlayerNumberDialog;
@@ -46,7 +47,9 @@ public class HorizontalPagerAdapter extends PagerAdapter {
         page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position == 1)
+                if (position == 0)
+                    context.startActivity(new Intent(context, GameOnline.class));
+                else if (position == 1)
                     choosePlayers();
                 else if (position == 2)
                     context.startActivity(new Intent(context, GameBluetooth.class));

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): plain, an ad never
+ * loads.
+ */
+package com.facebook.ads;
+
+public class AdError {
+    public static final AdError NO_FILL = new AdError();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK (an ad service, not rebuilt): plain, an ad never
+ * loads.
+ */
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_320_50 = new AdSize();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play Games services (not served here; a sign-in and matching service is not
+ * rebuilt): plain and in-process. Clients of one process sign in as local players, are matched in
+ * rooms and reach each other through the listeners they register, on the main thread.
+ */
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface RoomUpdateListener {
+    void onRoomCreated(int statusCode, Room room);
+
+    void onJoinedRoom(int statusCode, Room room);
+
+    void onLeftRoom(int statusCode, String roomId);
+
+    void onRoomConnected(int statusCode, Room room);
+}
