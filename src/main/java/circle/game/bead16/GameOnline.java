@@ -957,7 +957,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
      */
     private void loadOnlinePlayer() {
         showWaitPanel("Please Wait");
-        StringRequest stringRequest = new StringRequest(URLs
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLs
                 .ONLINE_PLAYER, response -> {
             playerList.clear();
             try {
@@ -2018,7 +2018,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
             }
         } else if (view.getId() == R.id.btn_invite) {
             isAutoPlay = false;
-            invitePicker();
+            loadOnlinePlayer();
         } else if (view.getId() == R.id.btn_help) {
             Intent intent = new Intent(this, HelpOnline.class);
             startActivity(intent);
