@@ -18,6 +18,7 @@ import circle.game.utils.Constants;
 import circle.game.utils.Prefs;
 import circle.game.utils.Resources;
 import circle.game.utils.Screen;
+import circle.game.utils.Utils;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.google.android.gms.ads.AdRequest;
@@ -25,8 +26,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
-
-import java.util.Locale;
 
 /**
  * The screen the boards played on one device share: the board under a score header built like
@@ -379,8 +378,7 @@ public abstract class BoardActivity extends BaseActivity {
      * Play time so far as HH:mm:ss.
      */
     public String stopwatch() {
-        long seconds = elapsed() / 1000;
-        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+        return Utils.secondToTimeFormat((int) (elapsed() / 1000));
     }
 
     public void updateKillCounter(int count) {

@@ -5,6 +5,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 public class Utils {
 
     /**
@@ -17,5 +21,23 @@ public class Utils {
         } catch (PackageManager.NameNotFoundException e) {
             return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
+    }
+
+    public static boolean isEmailValid(String email) {
+        return android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * Now, as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getTimeStamp() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /**
+     * 3725 seconds give "01:02:05"; hours go past 24.
+     */
+    public static String secondToTimeFormat(int seconds) {
+        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 }

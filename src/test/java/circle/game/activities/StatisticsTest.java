@@ -87,7 +87,7 @@ public class StatisticsTest {
 
     @Test
     public void theOnlineMenuOpensTheFiguresAndTheListsWithACooldownPerList() throws Exception {
-        String winner = playAs("Ayesha", "win", 12, "00:10:05");
+        String winner = playAs("Ayesha", "win", 40, "00:10:05");
         playAs("Bashir", "lose", 12, "00:02:00");
 
         GameOnline online = Robolectric.buildActivity(GameOnline.class).setup().get();
@@ -100,7 +100,7 @@ public class StatisticsTest {
         Statistics screen = open(opened.putExtra("permanent_id", winner).putExtra("player_name", "Ayesha"));
         awaitServer(GLOBAL, global + 1);
         assertEquals("Ayesha", ((TextView) screen.findViewById(R.id.txt_player_name)).getText().toString());
-        assertEquals("12", ((TextView) screen.findViewById(R.id.txt_points)).getText().toString());
+        assertEquals("40", ((TextView) screen.findViewById(R.id.txt_points)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.txt_win)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.txt_rank)).getText().toString());
         assertEquals("00:10:05", ((TextView) screen.findViewById(R.id.txt_duration)).getText().toString());

@@ -117,17 +117,18 @@ public class GameServer {
             case "records/online/record_play_result.php":
                 return recordOnline(request);
             case "receive_messages.php":
+            case "records/feedback/record_feedback.php":
                 return OK;
             case "load_online_player.php": {
-                JSONArray players = new JSONArray();
+                JSONArray list = new JSONArray();
                 for (String id : online) {
-                    JSONObject player = players(id);
+                    JSONObject player = players.get(id);
                     if (!player.getString("player_name").equals(request.getString("player_name")))
-                        players.put(new JSONObject().put("player_name", player.getString("player_name"))
+                        list.put(new JSONObject().put("player_name", player.getString("player_name"))
                                 .put("player_id", player.getString("player_id"))
                                 .put("country", Country.getCountryName(player.getString("country_code"))));
                 }
-                return players.toString();
+                return list.toString();
             }
             case "records/online/player_statistics.php":
                 return playerStatistics(request.getString("permanent_id"));
@@ -147,10 +148,6 @@ public class GameServer {
             if (player.getValue().optString("player_id").equals(playerId))
                 return player.getKey();
         return null;
-    }
-
-    private static JSONObject players(String permanentId) {
-        return players.get(permanentId);
     }
 
     private static String countryOf(String name) throws JSONException {
