@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import circle.game.activities.Profile;
 import circle.game.activities.SettingsMain;
 import circle.game.activities.StatisticsMain;
 import circle.game.dialogs.AboutMe;
@@ -16,7 +17,7 @@ import circle.game.utils.URLs;
 
 /**
  * The launcher: the main menu, a cycling pager of the ways to play (MainMenuPagerFragment), with
- * the records, settings, notifications, feedback, about and link controls around it.
+ * the profile, records, settings, notifications, feedback, about and link controls around it.
  */
 public class Bead16 extends BaseActivity implements View.OnClickListener {
 
@@ -24,7 +25,7 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bead16);
-        for (int id : new int[]{R.id.btn_records, R.id.btn_settings, R.id.btn_notifications, R.id.btn_feedback, R.id.btn_about,
+        for (int id : new int[]{R.id.btn_profile, R.id.btn_records, R.id.btn_settings, R.id.btn_notifications, R.id.btn_feedback, R.id.btn_about,
                 R.id.btn_rate, R.id.btn_more_apps, R.id.btn_facebook, R.id.btn_twitter, R.id.btn_google_plus,
                 R.id.btn_youtube, R.id.btn_mail})
             findViewById(id).setOnClickListener(this);
@@ -45,6 +46,9 @@ public class Bead16 extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_profile:
+                startActivity(new Intent(this, Profile.class));
+                break;
             case R.id.btn_records:
                 String name = getPreference(Prefs.PLAYER_NAME);
                 startActivity(new Intent(this, StatisticsMain.class)

@@ -1,6 +1,10 @@
 package circle.game.utils;
 
 import circle.game.bead16.R;
+import circle.game.pojo.CountryCode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The countries the game knows: name, ISO code, dial code and flag, in the same order in each
@@ -34,5 +38,39 @@ public class Country {
     public static String getCountryName(String code) {
         int i = indexOfCode(code);
         return i < 0 ? "Unknown" : NAMES[i];
+    }
+
+    public static String[] countryNames() {
+        return NAMES.clone();
+    }
+
+    /**
+     * The index of a country name in countryNames, or -1.
+     */
+    public static int countryPosition(String name) {
+        return Arrays.asList(NAMES).indexOf(name);
+    }
+
+    /**
+     * "" for a name that is not here.
+     */
+    public static String getCodeFromCountry(String name) {
+        int i = countryPosition(name);
+        return i < 0 ? "" : CODES[i];
+    }
+
+    /**
+     * "" for a code that is not here.
+     */
+    public static String getDialCodeFromCountryCode(String code) {
+        int i = indexOfCode(code);
+        return i < 0 ? "" : DIAL_CODES[i];
+    }
+
+    public static ArrayList<CountryCode> getCountryCodeList() {
+        ArrayList<CountryCode> list = new ArrayList<CountryCode>();
+        for (int i = 0; i < NAMES.length; i++)
+            list.add(new CountryCode(FLAGS[i], NAMES[i], CODES[i], DIAL_CODES[i]));
+        return list;
     }
 }

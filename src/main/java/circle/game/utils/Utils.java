@@ -40,4 +40,15 @@ public class Utils {
     public static String secondToTimeFormat(int seconds) {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
+
+    /**
+     * Each word with a capital first letter: "united states" gives "United States".
+     */
+    public static String capitalize(String text) {
+        StringBuilder out = new StringBuilder(text);
+        for (int i = 0; i < out.length(); i++)
+            if (i == 0 || out.charAt(i - 1) == ' ')
+                out.setCharAt(i, Character.toUpperCase(out.charAt(i)));
+        return out.toString();
+    }
 }

@@ -42,6 +42,12 @@ public class GameServer {
     private static final Map<String, JSONObject> players = new LinkedHashMap<>();
     private static final Set<String> online = new LinkedHashSet<>();
     private static final List<JSONObject> results = new ArrayList<>();
+    private static final String[] PROFILE_FIELDS = {"mobile_no", "email", "gender", "religion", "birthday", "country",
+            "country_code", "dial_country_code", "address_line_1", "address_line_2", "active_on"};
+    /**
+     * The last profile posted for each profile id.
+     */
+    private static final Map<String, JSONObject> profiles = new HashMap<>();
 
     /**
      * Each Robolectric sandbox loads its own copy of this class and of URLs, so the property is
@@ -130,6 +136,16 @@ public class GameServer {
                 }
                 return list.toString();
             }
+            case "profile/my_profile.php": {
+                JSONObject profile = profiles.get(request.getString("profile_id"));
+                JSONObject reply = new JSONObject();
+                for (String field : PROFILE_FIELDS)
+                    reply.put(field, profile == null ? "" : profile.optString(field));
+                return reply.toString();
+            }
+            case "profile/profile_update.php":
+                profiles.put(request.getString("profile_id"), request);
+                return OK;
             case "records/online/player_statistics.php":
                 return playerStatistics(request.getString("permanent_id"));
             case "records/online/player_all_statistics.php":

@@ -1,0 +1,178 @@
+package circle.game.activities;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import circle.game.bead16.R;
+import circle.game.dialogs.CountryCodeDialog;
+import circle.game.host.GameServer;
+import circle.game.host.Host;
+import circle.game.utils.Prefs;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The profile screen over the profile that the game server keeps for this device's profile id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+    private static final String FETCH = "profile/my_profile.php", UPDATE = "profile/profile_update.php";
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Stores a profile on the game server, as another phone of the player would.
+     */
+    private static void storeProfile(String gender, String religion) throws Exception {
+        JSONObject profile = new JSONObject().put("profile_id", Prefs.EMPTY).put("mobile_no", "01711000000")
+                .put("email", "ayesha@example.org").put("gender", gender).put("religion", religion)
+                .put("birthday", "07/03/1995").put("country", "bangladesh").put("country_code", "bd")
+                .put("dial_country_code", "bd").put("address_line_1", "12 Lake Road").put("address_line_2", "Dhaka")
+                .put("active_on", "2026-12-01");
+        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bead16.server") + UPDATE).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("request=" + URLEncoder.encode(profile.toString(), "UTF-8")).getBytes("UTF-8"));
+        }
+        connection.getInputStream().close();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(30);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    private static Profile open() throws InterruptedException {
+        Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
+        settle();
+        return profile;
+    }
+
+    private static String text(Profile profile, int id) {
+        return ((TextView) profile.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void theFirstOpenFetchesTheProfileAndLaterOpensShowTheKeptOne() throws Exception {
+        storeProfile("Female", "Islam");
+        int fetched = GameServer.received(FETCH).size();
+        Profile profile = open();
+        assertEquals(fetched + 1, GameServer.received(FETCH).size());
+        assertEquals("01711000000", text(profile, R.id.txt_mobile_no));
+        assertEquals("Bangladesh", text(profile, R.id.txt_country));
+        assertEquals("07/03/1995", text(profile, R.id.txt_birthday));
+        Host.screenshot(profile, new File("target/profile.png"));
+
+        open();
+        assertEquals(fetched + 1, GameServer.received(FETCH).size());
+    }
+
+    @Test
+    public void changedValidValuesArePostedKeptAndShown() throws Exception {
+        storeProfile("Female", "Islam");
+        Profile profile = open();
+        profile.findViewById(R.id.btn_profile_edit).performClick();
+        ((EditText) profile.findViewById(R.id.et_mobile_no)).setText("01811222333");
+        ((EditText) profile.findViewById(R.id.et_email)).setText("ayesha.new@example.org");
+        profile.findViewById(R.id.txt_birthday_edit).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        NumberPicker day = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        day.setValue(21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+
+        int updates = GameServer.received(UPDATE).size();
+        profile.findViewById(R.id.btn_profile_edit_done).performClick();
+        settle();
+        JSONObject posted = GameServer.received(UPDATE).get(updates);
+        assertEquals("01811222333", posted.getString("mobile_no"));
+        assertEquals("ayesha.new@example.org", posted.getString("email"));
+        assertEquals("21/03/1995", posted.getString("birthday"));
+        assertEquals("Islam", posted.getString("religion"));
+        assertEquals("21/03/1995", text(profile, R.id.txt_birthday));
+        assertEquals("01811222333", prefs.getString(Prefs.MOBILE_NO, ""));
+        assertEquals("ayesha.new@example.org", text(open(), R.id.txt_email));
+    }
+
+    @Test
+    public void valuesThatFailTheRulesKeepTheStoredOnes() throws Exception {
+        storeProfile("", "");
+        Profile profile = open();
+        profile.findViewById(R.id.btn_profile_edit).performClick();
+        assertEquals("I am...", text(profile, R.id.txt_gender_edit));
+        ((EditText) profile.findViewById(R.id.et_mobile_no)).setText("0171");
+        ((EditText) profile.findViewById(R.id.et_email)).setText("a@b.org");
+        int updates = GameServer.received(UPDATE).size();
+        profile.findViewById(R.id.btn_profile_edit_done).performClick();
+        settle();
+        assertEquals("Change Your information", ShadowToast.getTextOfLatestToast());
+        assertEquals(updates, GameServer.received(UPDATE).size());
+        assertEquals("01711000000", text(profile, R.id.txt_mobile_no));
+        assertEquals("ayesha@example.org", text(profile, R.id.txt_email));
+    }
+
+    @Test
+    public void theDialCodePickerFillsTheNumberAndTheFlag() throws Exception {
+        storeProfile("Female", "Islam");
+        Profile profile = open();
+        profile.findViewById(R.id.btn_profile_edit).performClick();
+        profile.findViewById(R.id.btn_country_flag).performClick();
+        Dialog codes = ShadowDialog.getLatestDialog();
+        assertEquals(CountryCodeDialog.class, codes.getClass());
+        ListView list = codes.findViewById(R.id.list_code);
+        int japan = 6;
+        list.performItemClick(list.getAdapter().getView(japan, null, list), japan, japan);
+        assertEquals("+81", ((EditText) profile.findViewById(R.id.et_mobile_no)).getText().toString());
+        assertNotNull(((ImageButton) profile.findViewById(R.id.btn_country_flag)).getDrawable());
+    }
+}
