@@ -73,33 +73,18 @@ public class ProfileTest {
         connection.getInputStream().close();
     }
 
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(30);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
+    /**
+     * Opens the screen and waits for its fetch of the profile.
+     */
     private static Profile open() throws InterruptedException {
+        int fetched = GameServer.received(FETCH).size();
         Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
-        settle();
+        Host.awaitRequests(FETCH, fetched + 1);
         return profile;
     }
 
     private static String text(Profile profile, int id) {
         return ((TextView) profile.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     @Test
@@ -113,7 +98,8 @@ public class ProfileTest {
         assertEquals("07/03/1995", text(profile, R.id.txt_birthday));
         Host.screenshot(profile, new File("target/profile.png"));
 
-        open();
+        Robolectric.buildActivity(Profile.class).setup();
+        Host.settle();
         assertEquals(fetched + 1, GameServer.received(FETCH).size());
     }
 
@@ -126,14 +112,14 @@ public class ProfileTest {
         ((EditText) profile.findViewById(R.id.et_email)).setText("ayesha.new@example.org");
         profile.findViewById(R.id.txt_birthday_edit).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker day = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker day = Host.find(picker.getWindow().getDecorView(), NumberPicker.class);
         day.setValue(21);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
 
         int updates = GameServer.received(UPDATE).size();
         profile.findViewById(R.id.btn_profile_edit_done).performClick();
-        settle();
+        Host.awaitRequests(UPDATE, updates + 1);
         JSONObject posted = GameServer.received(UPDATE).get(updates);
         assertEquals("01811222333", posted.getString("mobile_no"));
         assertEquals("ayesha.new@example.org", posted.getString("email"));
@@ -141,7 +127,8 @@ public class ProfileTest {
         assertEquals("Islam", posted.getString("religion"));
         assertEquals("21/03/1995", text(profile, R.id.txt_birthday));
         assertEquals("01811222333", prefs.getString(Prefs.MOBILE_NO, ""));
-        assertEquals("ayesha.new@example.org", text(open(), R.id.txt_email));
+        Profile reopened = Robolectric.buildActivity(Profile.class).setup().get();
+        assertEquals("ayesha.new@example.org", text(reopened, R.id.txt_email));
     }
 
     @Test
@@ -154,7 +141,7 @@ public class ProfileTest {
         ((EditText) profile.findViewById(R.id.et_email)).setText("a@b.org");
         int updates = GameServer.received(UPDATE).size();
         profile.findViewById(R.id.btn_profile_edit_done).performClick();
-        settle();
+        Host.settle();
         assertEquals("Change Your information", ShadowToast.getTextOfLatestToast());
         assertEquals(updates, GameServer.received(UPDATE).size());
         assertEquals("01711000000", text(profile, R.id.txt_mobile_no));

@@ -92,22 +92,10 @@ public class SettingsMainTest {
 
         GameSingle game = Robolectric.buildActivity(GameSingle.class).setup().get();
         shadowOf(getMainLooper()).idle();
-        GameBoard board = find(game.getWindow().getDecorView());
+        GameBoard board = Host.find(game.getWindow().getDecorView(), GameBoard.class);
         Bitmap surface = ((ShadowBoardSurface) Shadow.extract(board)).getSurface();
         assertEquals(Color.parseColor("#CFE0F5"), surface.getPixel(3, 3));
         int mine = surface.getPixel(board.gameAI.positionX[8][2], board.gameAI.positionY[8][2]);
         assertEquals(Color.parseColor("#7A4A1E"), mine);
-    }
-
-    private static GameBoard find(android.view.View view) {
-        if (view instanceof GameBoard)
-            return (GameBoard) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GameBoard board = find(((ViewGroup) view).getChildAt(i));
-                if (board != null)
-                    return board;
-            }
-        return null;
     }
 }

@@ -66,22 +66,10 @@ public class StatisticsTest {
         return id;
     }
 
-    private static void awaitServer(String endpoint, int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(30)) {
-            shadowOf(getMainLooper()).idle();
-            if (GameServer.received(endpoint).size() >= count)
-                break;
-        }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     private static Statistics open(Intent intent) throws InterruptedException {
         int asked = GameServer.received(MINE).size();
         Statistics screen = Robolectric.buildActivity(Statistics.class, intent).setup().get();
-        awaitServer(MINE, asked + 1);
+        Host.awaitRequests(MINE, asked + 1);
         return screen;
     }
 
@@ -90,15 +78,16 @@ public class StatisticsTest {
         String winner = playAs("Ayesha", "win", 40, "00:10:05");
         playAs("Bashir", "lose", 12, "00:02:00");
 
+        int logins = GameServer.received(LOGIN).size();
         GameOnline online = Robolectric.buildActivity(GameOnline.class).setup().get();
-        awaitServer(LOGIN, GameServer.received(LOGIN).size() + 1);
+        Host.awaitRequests(LOGIN, logins + 1);
         online.findViewById(R.id.btn_statistics).performClick();
         Intent opened = shadowOf(online).getNextStartedActivity();
         assertEquals(Statistics.class.getName(), opened.getComponent().getClassName());
 
         int global = GameServer.received(GLOBAL).size();
         Statistics screen = open(opened.putExtra("permanent_id", winner).putExtra("player_name", "Ayesha"));
-        awaitServer(GLOBAL, global + 1);
+        Host.awaitRequests(GLOBAL, global + 1);
         assertEquals("Ayesha", ((TextView) screen.findViewById(R.id.txt_player_name)).getText().toString());
         assertEquals("40", ((TextView) screen.findViewById(R.id.txt_points)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.txt_win)).getText().toString());
@@ -110,12 +99,13 @@ public class StatisticsTest {
 
         int today = GameServer.received(TODAY).size();
         screen.findViewById(R.id.tab_today).performClick();
-        awaitServer(TODAY, today + 1);
+        Host.awaitRequests(TODAY, today + 1);
         assertEquals(today + 1, GameServer.received(TODAY).size());
 
         global = GameServer.received(GLOBAL).size();
         screen.findViewById(R.id.tab_global).performClick();
-        awaitServer(GLOBAL, global + 1);
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
         assertEquals(global, GameServer.received(GLOBAL).size());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please request after "));
     }

@@ -56,21 +56,11 @@ public class GameBluetoothTest {
     private static GameBoard awaitBoard(GameBluetooth game) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(getMainLooper()).idle();
-            GameBoard board = Boards.find(game.getWindow().getDecorView(), GameBoard.class);
+            GameBoard board = Host.find(game.getWindow().getDecorView(), GameBoard.class);
             if (board != null && board.gameAI != null)
                 return board;
         }
         throw new AssertionError("the game did not start");
-    }
-
-    /**
-     * Lets the reader thread hand over what the remote phone wrote.
-     */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 
     private static List<String> written(BluetoothSocket remote) throws IOException {
@@ -104,7 +94,7 @@ public class GameBluetoothTest {
         out.writeUTF("51");
         out.writeUTF("5141");
         out.flush();
-        settle();
+        Host.settle();
         assertEquals(O, board.gameAI.positionStatus[4][3]);
         assertEquals(E, board.gameAI.positionStatus[3][3]);
         assertTrue(board.isMyTurn);
@@ -118,7 +108,7 @@ public class GameBluetoothTest {
 
         out.writeUTF("exit");
         out.flush();
-        settle();
+        Host.settle();
         assertTrue(game.isFinishing());
     }
 
@@ -135,7 +125,7 @@ public class GameBluetoothTest {
         assertFalse(game.isHostPhone || board.isMyTurn);
 
         shadowOf(game.socket).getInputStreamFeeder().close();
-        settle();
+        Host.settle();
         assertTrue(game.isFinishing());
         assertNotNull(ShadowToast.getTextOfLatestToast());
     }

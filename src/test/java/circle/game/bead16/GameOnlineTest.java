@@ -66,31 +66,16 @@ public class GameOnlineTest {
         Host.prepare();
     }
 
-    /**
-     * Idles in real time until the game server has answered count requests to an endpoint.
-     */
-    private static void awaitServer(String endpoint, int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(30)) {
-            shadowOf(getMainLooper()).idle();
-            if (GameServer.received(endpoint).size() >= count)
-                break;
-        }
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     private static GameOnline signIn() throws InterruptedException {
         int logins = GameServer.received(LOGIN).size();
         GameOnline game = Robolectric.buildActivity(GameOnline.class).setup().get();
-        awaitServer(LOGIN, logins + 1);
+        Host.awaitRequests(LOGIN, logins + 1);
         assertEquals(View.VISIBLE, game.findViewById(R.id.panel_menu).getVisibility());
         return game;
     }
 
     private static GameBoard boardOf(GameOnline game) {
-        return Boards.find(game.getWindow().getDecorView(), GameBoard.class);
+        return Host.find(game.getWindow().getDecorView(), GameBoard.class);
     }
 
     /**
@@ -102,7 +87,7 @@ public class GameOnlineTest {
         first.findViewById(R.id.btn_connect_player).performClick();
         shadowOf(getMainLooper()).idle();
         second.findViewById(R.id.btn_connect_player).performClick();
-        awaitServer(SETTINGS, settings + 2);
+        Host.awaitRequests(SETTINGS, settings + 2);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         return boardOf(first).isHostPhone ? new GameOnline[]{first, second} : new GameOnline[]{second, first};
     }
@@ -139,7 +124,7 @@ public class GameOnlineTest {
         int settings = GameServer.received(SETTINGS).size();
         invite(inviter, invited);
         invited.findViewById(R.id.snackbar_action).performClick();
-        awaitServer(SETTINGS, settings + 2);
+        Host.awaitRequests(SETTINGS, settings + 2);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(boardOf(inviter) != null && boardOf(invited) != null);
     }
@@ -147,7 +132,7 @@ public class GameOnlineTest {
     private static void invite(GameOnline inviter, GameOnline invited) throws InterruptedException {
         int lists = GameServer.received(PLAYERS).size();
         inviter.findViewById(R.id.btn_invite).performClick();
-        awaitServer(PLAYERS, lists + 1);
+        Host.awaitRequests(PLAYERS, lists + 1);
         ListView list = inviter.findViewById(R.id.list_player);
         // Both activities share the preferences; the player signed in last is the invited one.
         String invitedId = PreferenceManager.getDefaultSharedPreferences(invited).getString("player_id", "");
@@ -188,7 +173,7 @@ public class GameOnlineTest {
         guest.gameAI.positionStatus = Boards.board(2, 2, O, 3, 2, M);
         tap(host, 6, 2);
         tap(host, 4, 2);
-        awaitServer(RESULT, posted + 2);
+        Host.awaitRequests(RESULT, posted + 2);
 
         List<String> statuses = new ArrayList<>();
         for (JSONObject result : GameServer.received(RESULT).subList(posted, posted + 2))
@@ -243,7 +228,7 @@ public class GameOnlineTest {
             clock(player.getWindow().getDecorView()).setText("00:05:00");
         }
         players[1].onBackPressed();
-        awaitServer(RESULT, posted + 2);
+        Host.awaitRequests(RESULT, posted + 2);
         List<String> points = new ArrayList<>();
         for (JSONObject result : GameServer.received(RESULT).subList(posted, posted + 2)) {
             assertEquals("drawn", result.getString("status"));

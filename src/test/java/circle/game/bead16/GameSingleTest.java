@@ -16,7 +16,6 @@ import circle.game.utils.Prefs;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,22 +65,16 @@ public class GameSingleTest {
     }
 
     private static GameBoard boardOf(ActivityController<GameSingle> controller) {
-        return Boards.find(controller.get().getWindow().getDecorView(), GameBoard.class);
+        return Host.find(controller.get().getWindow().getDecorView(), GameBoard.class);
     }
 
     private static void tap(GameBoard board, int row, int col) {
         Boards.tap(board, board.gameAI.positionX[row][col], board.gameAI.positionY[row][col]);
     }
 
-    private static List<JSONObject> awaitPosts(String endpoint, int count) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(getMainLooper()).idle();
-            if (GameServer.received(endpoint).size() >= count)
-                break;
-        }
-        Thread.sleep(200);
-        shadowOf(getMainLooper()).idle();
-        return GameServer.received(endpoint);
+    private static JSONObject awaitedPost(String endpoint, int before) throws InterruptedException {
+        Host.awaitRequests(endpoint, before + 1);
+        return GameServer.received(endpoint).get(before);
     }
 
     private static void setNetwork(boolean connected) {
@@ -126,7 +119,7 @@ public class GameSingleTest {
         Dialog over = ShadowDialog.getLatestDialog();
         assertTrue(over instanceof GameOverSingle && over.isShowing());
         Host.screenshot(controller.get(), new File("target/single-game-over.png"));
-        JSONObject result = awaitPosts(RESULT, posted + 1).get(posted);
+        JSONObject result = awaitedPost(RESULT, posted);
         assertEquals("win", result.getString("status"));
         assertEquals("16", result.getString("points"));
         assertEquals("16", result.getString("bead_obtained"));
@@ -154,7 +147,7 @@ public class GameSingleTest {
         board = boardOf(resume(board(5, 2, M, 4, 2, O)));
         tap(board, 5, 2);
         tap(board, 3, 2);
-        JSONObject kept = awaitPosts(OFFLINE, offline + 1).get(offline);
+        JSONObject kept = awaitedPost(OFFLINE, offline);
         assertEquals("1", kept.getString("win"));
         assertEquals("16", kept.getString("points"));
         assertEquals(0, prefs.getInt(Prefs.SINGLE_PLAYER_TEMPORARY_WIN, 0));

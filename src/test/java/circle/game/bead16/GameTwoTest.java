@@ -61,7 +61,7 @@ public class GameTwoTest {
     }
 
     private static GameBoard boardOf(ActivityController<GameTwo> controller) {
-        return Boards.find(controller.get().getWindow().getDecorView(), GameBoard.class);
+        return Host.find(controller.get().getWindow().getDecorView(), GameBoard.class);
     }
 
     private static void tap(GameBoard board, int row, int col) {

@@ -100,9 +100,7 @@ public class FeedbackDialogTest {
                 ((EditText) panel.findViewById(R.id.txt_feedback_send)).append("" + key);
             panel.findViewById(R.id.btn_feedback_send).performClick();
         }
-        for (long end = System.currentTimeMillis() + 5000; GameServer.received(FEEDBACK).size() < posted + 2
-                && System.currentTimeMillis() < end; Thread.sleep(30))
-            shadowOf(getMainLooper()).idle();
+        Host.awaitRequests(FEEDBACK, posted + 2);
         // Each message goes on its own request queue, so they may arrive in either order.
         JSONObject sent = GameServer.received(FEEDBACK).get(posted);
         if (!sent.getString("feedback").equals("Great game"))

@@ -1,6 +1,7 @@
 /*
  * Host stand-in (Robolectric's parts that a device has): media lengths for MediaPlayer.create, the
- * game server, and a picture of the screen with the boards' surfaces drawn in.
+ * game server, time for replies from other threads, and a picture of the screen with the boards'
+ * surfaces drawn in.
  */
 package circle.game.host;
 
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
 public class Host {
 
     /**
@@ -29,6 +33,43 @@ public class Host {
     public static void prepare() throws IOException {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
         GameServer.start();
+    }
+
+    /**
+     * Lets the main looper run in real time for a while, so replies that arrive on other threads
+     * (HTTP, Bluetooth) reach the UI.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            shadowOf(getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * Runs the main looper until the game server has received count requests at an endpoint, or
+     * ten seconds have passed, then settles.
+     */
+    public static void awaitRequests(String endpoint, int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
+                && GameServer.received(endpoint).size() < count; Thread.sleep(30))
+            shadowOf(getMainLooper()).idle();
+        settle();
+    }
+
+    /**
+     * The first view of a type in a view tree, depth first, or null.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /**
