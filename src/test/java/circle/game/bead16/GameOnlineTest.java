@@ -23,6 +23,9 @@ import circle.game.host.Host;
 import circle.game.pojo.OnlinePlayer;
 import circle.game.utils.Prefs;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -258,6 +261,20 @@ public class GameOnlineTest {
                 if (hasText(((ViewGroup) view).getChildAt(i), text))
                     return true;
         return false;
+    }
+
+    @Test
+    public void aLoginThatCarriesANewerVersionOffersTheUpdate() throws Exception {
+        System.setProperty("bead16.server.version_dialog", "9.9-normal");
+        try {
+            signIn();
+            MaterialDialog update = (MaterialDialog) ShadowDialog.getLatestDialog();
+            assertEquals("New Update Available!", update.getTitleView().getText().toString());
+            update.getActionButton(DialogAction.NEGATIVE).performClick();
+            assertFalse(update.isShowing());
+        } finally {
+            System.clearProperty("bead16.server.version_dialog");
+        }
     }
 
     @Test
