@@ -50,6 +50,7 @@ public class Bead16Test {
     }
 
     private static View currentPage(HorizontalInfiniteCycleViewPager pager) {
+        shadowOf(getMainLooper()).idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX())
                 return pager.getChildAt(i);
@@ -73,6 +74,18 @@ public class Bead16Test {
         Intent started = shadowOf(menu).getNextStartedActivity();
         assertEquals(GameSingle.class.getName(), started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra(Prefs.IS_RESUME, true));
+    }
+
+    @Test
+    public void theNeighbouringPagesOpenOnlineAndBluetoothPlay() {
+        Bead16 menu = openMenu();
+        HorizontalInfiniteCycleViewPager pager = menu.findViewById(R.id.hicvp);
+        pager.setCurrentItem(pager.getCurrentItem() - 1, false);
+        currentPage(pager).performClick();
+        assertEquals(GameOnline.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        pager.setCurrentItem(pager.getCurrentItem() + 2, false);
+        currentPage(pager).performClick();
+        assertEquals(GameBluetooth.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
