@@ -3,6 +3,7 @@ package circle.game.bead16;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -45,6 +46,10 @@ public abstract class BoardActivity extends BaseActivity {
      */
     protected final int[] life = {2, 2};
     protected int hitCounter;
+    /**
+     * Set when a game ends (the boards stop the clock then) and cleared by a replay.
+     */
+    public boolean isGameOver;
     protected long startTime, savedTimestamp;
     private float unitWidth, unitHeight, unitWidth8, unitHeight8;
     private int unitHeight16;
@@ -365,6 +370,16 @@ public abstract class BoardActivity extends BaseActivity {
 
     public void stopStopwatchTimer() {
         clockHandler.removeCallbacks(clockTick);
+        isGameOver = true;
+    }
+
+    /**
+     * The turn clock starts again, full, for player.
+     */
+    protected void restartRush(CountDownTimer rushCounter, int player) {
+        rushCounter.cancel();
+        rushCounter.start();
+        startRushProgressbar(player);
     }
 
     /**

@@ -40,7 +40,7 @@ public class GameBluetooth extends BoardActivity {
     private static final UUID SERVICE_UUID = UUID.fromString("6f1b2c3d-16b0-4d1e-9a5f-b16b16b16b16");
     private static final String SERVICE_NAME = "Bead16";
     private static final String BLUETOOTH_CONNECT = "android.permission.BLUETOOTH_CONNECT";
-    public boolean isHostPhone, isOnGame, isGameOver;
+    public boolean isHostPhone, isOnGame;
     private GameBoard gameBoard;
     private BluetoothAdapter adapter;
     BluetoothServerSocket serverSocket;
@@ -310,9 +310,7 @@ public class GameBluetooth extends BoardActivity {
      */
     public void resumeGame() {
         blinkPlayerRemove();
-        gameBoard.rushCounter.cancel();
-        gameBoard.rushCounter.start();
-        startRushProgressbar(gameBoard.isMyTurn ? LEFT : RIGHT);
+        restartRush(gameBoard.rushCounter, gameBoard.isMyTurn ? LEFT : RIGHT);
     }
 
     public void blinkPlayerRemove() {
@@ -330,19 +328,11 @@ public class GameBluetooth extends BoardActivity {
         }
         Sound.playSound(this, player == LEFT ? Sound.SOUND_DANGER : Sound.SOUND_MAGIC,
                 getPreferenceBoolean(Prefs.IS_SOUND));
-        gameBoard.rushCounter.cancel();
-        gameBoard.rushCounter.start();
-        startRushProgressbar(player);
+        restartRush(gameBoard.rushCounter, player);
     }
 
     public void replay() {
         isGameOver = false;
         gameBoard.replay();
-    }
-
-    @Override
-    public void stopStopwatchTimer() {
-        super.stopStopwatchTimer();
-        isGameOver = true;
     }
 }

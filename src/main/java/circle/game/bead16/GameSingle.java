@@ -47,7 +47,6 @@ public class GameSingle extends BoardActivity {
      */
     private static final int[] TEMPORARY_PARAMS = {0, 1, 2, 3, 7, 4, 8, 5, 6};
     private GameBoard gameBoard;
-    private boolean isGameOver;
     private RequestQueue requestQueue;
 
     @Override
@@ -149,7 +148,6 @@ public class GameSingle extends BoardActivity {
     @Override
     public void stopStopwatchTimer() {
         super.stopStopwatchTimer();
-        isGameOver = true;
         savePreference(Prefs.RESUME_DATA_FOR_SINGLE_PLAYER, Prefs.EMPTY);
     }
 

@@ -14,7 +14,6 @@ import circle.game.utils.Sound;
  */
 public class GameTwo extends BoardActivity {
     private GameBoard gameBoard;
-    private boolean isGameOver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,9 +75,7 @@ public class GameTwo extends BoardActivity {
         Sound.playSound(this, Sound.SOUND_DANGER, getPreferenceBoolean(Prefs.IS_SOUND));
         int next = player == LEFT ? RIGHT : LEFT;
         gameBoard.electedPlayer = next;
-        gameBoard.rushCounter.cancel();
-        gameBoard.rushCounter.start();
-        startRushProgressbar(next);
+        restartRush(gameBoard.rushCounter, next);
     }
 
     public void replay() {
@@ -92,7 +89,6 @@ public class GameTwo extends BoardActivity {
     @Override
     public void stopStopwatchTimer() {
         super.stopStopwatchTimer();
-        isGameOver = true;
         savePreference(Prefs.RESUME_DATA_FOR_DOUBLE_PLAYER, Prefs.EMPTY);
     }
 }
