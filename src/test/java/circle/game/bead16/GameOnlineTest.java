@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,15 +64,18 @@ public class GameOnlineTest {
     private static final String LOGIN = "login_logout/login_into_online_player.php";
     private static final String RESULT = "records/online/record_play_result.php";
     private static final String PLAYERS = "load_online_player.php";
+    private static final String LOGOUT = "login_logout/logout_from_online_player.php";
+    private final List<ActivityController<GameOnline>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         Host.prepare();
     }
 
-    private static GameOnline signIn() throws InterruptedException {
+    private GameOnline signIn() throws InterruptedException {
         int logins = GameServer.received(LOGIN).size();
-        GameOnline game = Robolectric.buildActivity(GameOnline.class).setup().get();
+        started.add(Robolectric.buildActivity(GameOnline.class).setup());
+        GameOnline game = started.get(started.size() - 1).get();
         Host.awaitRequests(LOGIN, logins + 1);
         assertEquals(View.VISIBLE, game.findViewById(R.id.panel_menu).getVisibility());
         return game;
@@ -84,7 +88,7 @@ public class GameOnlineTest {
     /**
      * Both press "Play now"; returns {host, guest} once the board is up and play has begun.
      */
-    private static GameOnline[] match() throws InterruptedException {
+    private GameOnline[] match() throws InterruptedException {
         GameOnline first = signIn(), second = signIn();
         int settings = GameServer.received(SETTINGS).size();
         first.findViewById(R.id.btn_connect_player).performClick();
@@ -114,6 +118,38 @@ public class GameOnlineTest {
     }
 
     @Test
+    public void loggingOutAfterAGameTakesThePlayerOffTheOnlineListAnotherPhoneLoads() throws Exception {
+        GameOnline[] players = match();
+        List<JSONObject> logins = GameServer.received(LOGIN);
+        List<String> matched = new ArrayList<>();
+        for (JSONObject login : logins.subList(logins.size() - 2, logins.size()))
+            matched.add(login.getString("player_id"));
+        // The guest leaves the game; the host goes back from the result to the menu and logs out.
+        players[1].onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        players[0].onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.VISIBLE, players[0].findViewById(R.id.panel_menu).getVisibility());
+        int logouts = GameServer.received(LOGOUT).size();
+        players[0].findViewById(R.id.btn_logout).performClick();
+        assertTrue(players[0].isFinishing());
+        for (ActivityController<GameOnline> controller : started)
+            if (controller.get() == players[0])
+                controller.destroy();
+        Host.awaitRequests(LOGOUT, logouts + 1);
+
+        GameOnline other = signIn();
+        ListView list = onlineList(other);
+        Host.screenshot(other, new File("target/online-list-after-logout.png"));
+        int listed = 0;
+        for (int row = 0; row < list.getAdapter().getCount(); row++)
+            if (matched.contains(((OnlinePlayer) list.getAdapter().getItem(row)).getPlayerID()))
+                listed++;
+        // Of the two who played, only the guest, still signed in, is listed.
+        assertEquals(1, listed);
+    }
+
+    @Test
     public void aPlayerPickedFromTheOnlineListIsInvitedAndMayDeclineOrAccept() throws Exception {
         GameOnline inviter = signIn(), invited = signIn();
         invite(inviter, invited);
@@ -132,11 +168,18 @@ public class GameOnlineTest {
         assertTrue(boardOf(inviter) != null && boardOf(invited) != null);
     }
 
-    private static void invite(GameOnline inviter, GameOnline invited) throws InterruptedException {
+    /**
+     * Taps "Invite" and returns the online player list the server sent.
+     */
+    private static ListView onlineList(GameOnline game) throws InterruptedException {
         int lists = GameServer.received(PLAYERS).size();
-        inviter.findViewById(R.id.btn_invite).performClick();
+        game.findViewById(R.id.btn_invite).performClick();
         Host.awaitRequests(PLAYERS, lists + 1);
-        ListView list = inviter.findViewById(R.id.list_player);
+        return game.findViewById(R.id.list_player);
+    }
+
+    private static void invite(GameOnline inviter, GameOnline invited) throws InterruptedException {
+        ListView list = onlineList(inviter);
         // Both activities share the preferences; the player signed in last is the invited one.
         String invitedId = PreferenceManager.getDefaultSharedPreferences(invited).getString("player_id", "");
         int row = 0;

@@ -110,9 +110,13 @@ public class GameServer {
             }
             case "login_logout/login_into_online_player.php":
                 return login(request);
-            case "login_logout/logout_from_online_player.php":
-                online.remove(permanentId(request.getString("player_id")));
+            case "login_logout/logout_from_online_player.php": {
+                // After a room the app sends its participant id, which no login named: then the
+                // player is the one of that name.
+                String id = permanentId("player_id", request.getString("player_id"));
+                online.remove(id != null ? id : permanentId("player_name", request.getString("player_name")));
                 return OK;
+            }
             case "settings/online_app_settings.php": {
                 String name = request.getString("player_name"), participant = request.getString("participant_name");
                 return new JSONObject().put("participant_country_code", countryOf(participant))
@@ -159,9 +163,12 @@ public class GameServer {
         }
     }
 
-    private static String permanentId(String playerId) {
+    /**
+     * The permanent id of the player whose field (player_id or player_name) has the value, or null.
+     */
+    private static String permanentId(String field, String value) {
         for (Map.Entry<String, JSONObject> player : players.entrySet())
-            if (player.getValue().optString("player_id").equals(playerId))
+            if (player.getValue().optString(field).equals(value))
                 return player.getKey();
         return null;
     }
@@ -179,7 +186,7 @@ public class GameServer {
      * sent as the version dialog.
      */
     private static String login(JSONObject request) throws JSONException {
-        String id = permanentId(request.getString("player_id"));
+        String id = permanentId("player_id", request.getString("player_id"));
         if (id == null) {
             id = String.valueOf(players.size() + 1);
             players.put(id, new JSONObject().put("player_id", request.getString("player_id"))
