@@ -48,7 +48,7 @@ public class GameBluetooth extends BoardActivity {
     private DataOutputStream out;
     private final List<BluetoothDevice> paired = new ArrayList<BluetoothDevice>();
     private TextView txtStatus;
-    private boolean isPausedHere;
+    private boolean isPausedHere, isPausedThere, wasMyTurn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -295,9 +295,13 @@ public class GameBluetooth extends BoardActivity {
     }
 
     /**
-     * The peer paused: the turn clock stops and the peer's side blinks until it comes back.
+     * The peer paused: the turn clock stops, this board takes no move (the peer's board could not
+     * draw it) and the peer's side blinks until it comes back.
      */
     public void pauseGame(boolean isMyTurn) {
+        isPausedThere = true;
+        wasMyTurn = isMyTurn;
+        gameBoard.isMyTurn = false;
         gameBoard.rushCounter.cancel();
         Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink);
         blink.setRepeatCount(Animation.INFINITE);
@@ -306,9 +310,14 @@ public class GameBluetooth extends BoardActivity {
     }
 
     /**
-     * Play goes on: the turn clock restarts for the side to move.
+     * Play goes on: after the peer's pause the turn is as it was, and the turn clock restarts for
+     * the side to move.
      */
     public void resumeGame() {
+        if (isPausedThere) {
+            isPausedThere = false;
+            gameBoard.isMyTurn = wasMyTurn;
+        }
         blinkPlayerRemove();
         restartRush(gameBoard.rushCounter, gameBoard.isMyTurn ? LEFT : RIGHT);
     }

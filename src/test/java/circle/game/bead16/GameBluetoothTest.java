@@ -44,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameBluetoothTest {
     private BluetoothAdapter adapter;
+    private GameBluetooth game;
+    private BluetoothSocket remote;
 
     @Before
     public void setUp() throws Exception {
@@ -75,13 +77,19 @@ public class GameBluetoothTest {
         Boards.tap(board, board.gameAI.positionX[row][col], board.gameAI.positionY[row][col]);
     }
 
+    /**
+     * This phone hosts and the remote phone connects: returns the host's board once play begins.
+     */
+    private GameBoard host() throws InterruptedException {
+        game = Robolectric.buildActivity(GameBluetooth.class).setup().get();
+        game.findViewById(R.id.btn_host).performClick();
+        remote = shadowOf(game.serverSocket).deviceConnected(ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
+        return awaitBoard(game);
+    }
+
     @Test
     public void theHostPlaysWithTheRemotePhoneUntilItLeaves() throws Exception {
-        GameBluetooth game = Robolectric.buildActivity(GameBluetooth.class).setup().get();
-        game.findViewById(R.id.btn_host).performClick();
-        BluetoothSocket remote = shadowOf(game.serverSocket).deviceConnected(
-                ShadowBluetoothDevice.newInstance("00:11:22:33:44:55"));
-        GameBoard board = awaitBoard(game);
+        GameBoard board = host();
         assertTrue(game.isHostPhone && board.isMyTurn);
 
         tap(board, 5, 2);
@@ -110,6 +118,27 @@ public class GameBluetoothTest {
         out.flush();
         Host.settle();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void whileTheRemotePhoneIsPausedNoMoveIsTakenAndItsResumeGivesTheTurnBack() throws Exception {
+        GameBoard board = host();
+        DataOutputStream out = new DataOutputStream(shadowOf(remote).getInputStreamFeeder());
+        out.writeUTF("pause");
+        out.flush();
+        Host.settle();
+        tap(board, 5, 2);
+        tap(board, 4, 2);
+        assertTrue(written(remote).isEmpty());
+        assertEquals(M, board.gameAI.positionStatus[5][2]);
+        Host.screenshot(game, new File("target/bluetooth-paused.png"));
+
+        out.writeUTF("resume");
+        out.flush();
+        Host.settle();
+        tap(board, 5, 2);
+        tap(board, 4, 2);
+        assertEquals(Arrays.asList("52", "5242"), written(remote));
     }
 
     @Test
