@@ -174,10 +174,8 @@ public class GameServer {
     }
 
     private static String countryOf(String name) throws JSONException {
-        for (JSONObject player : players.values())
-            if (player.getString("player_name").equals(name))
-                return player.getString("country_code");
-        return "";
+        String id = permanentId("player_name", name);
+        return id == null ? "" : players.get(id).getString("country_code");
     }
 
     /**
