@@ -96,6 +96,7 @@ public class GameBluetoothTest {
         tap(board, 4, 2);
         assertEquals(Arrays.asList("52", "5242"), written(remote));
         assertFalse(board.isMyTurn);
+        assertEquals(1, game.hitCounter);
 
         // The remote selects and moves 5,1 to 4,1 in its own frame, both frames in one write.
         DataOutputStream out = new DataOutputStream(shadowOf(remote).getInputStreamFeeder());
@@ -106,6 +107,7 @@ public class GameBluetoothTest {
         assertEquals(O, board.gameAI.positionStatus[4][3]);
         assertEquals(E, board.gameAI.positionStatus[3][3]);
         assertTrue(board.isMyTurn);
+        assertEquals(2, game.hitCounter);
 
         tap(board, 4, 2);
         tap(board, 4, 4);

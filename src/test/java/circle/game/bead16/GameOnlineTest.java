@@ -81,6 +81,13 @@ public class GameOnlineTest {
         return game;
     }
 
+    private ActivityController<GameOnline> controllerOf(GameOnline game) {
+        for (ActivityController<GameOnline> controller : started)
+            if (controller.get() == game)
+                return controller;
+        throw new AssertionError("not started here");
+    }
+
     private static GameBoard boardOf(GameOnline game) {
         return Host.find(game.getWindow().getDecorView(), GameBoard.class);
     }
@@ -118,6 +125,25 @@ public class GameOnlineTest {
     }
 
     @Test
+    public void aCaptureChainThatRunsOutPassesTheTurnEvenToAPlayerGoneHomeAndLaterTapsTakeNothing() throws Exception {
+        GameOnline[] players = match();
+        GameBoard host = boardOf(players[0]), guest = boardOf(players[1]);
+        host.gameAI.positionStatus = Boards.board(8, 2, M, 7, 2, O, 5, 2, O, 3, 2, O);
+        guest.gameAI.positionStatus = Boards.board(0, 2, O, 1, 2, M, 3, 2, M, 5, 2, M);
+        tap(host, 8, 2);
+        tap(host, 6, 2);
+        // The host selects the bead on 6,2 again to go on, but lets the time run out.
+        tap(host, 6, 2);
+        Host.leave(controllerOf(players[1]));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(guest.isMyTurn && !host.isMyTurn);
+
+        // Over 5,2 and 3,2 to 2,2 would have been the host's next captures, had the turn stayed.
+        tap(host, 2, 2);
+        assertEquals(O, host.gameAI.positionStatus[5][2]);
+    }
+
+    @Test
     public void loggingOutAfterAGameTakesThePlayerOffTheOnlineListAnotherPhoneLoads() throws Exception {
         GameOnline[] players = match();
         List<JSONObject> logins = GameServer.received(LOGIN);
@@ -133,9 +159,7 @@ public class GameOnlineTest {
         int logouts = GameServer.received(LOGOUT).size();
         players[0].findViewById(R.id.btn_logout).performClick();
         assertTrue(players[0].isFinishing());
-        for (ActivityController<GameOnline> controller : started)
-            if (controller.get() == players[0])
-                controller.destroy();
+        controllerOf(players[0]).destroy();
         Host.awaitRequests(LOGOUT, logouts + 1);
 
         GameOnline other = signIn();

@@ -134,6 +134,19 @@ public class GameSingleTest {
     }
 
     @Test
+    public void aChainTimerThatRunsOutAfterTheUserGoesHomeStillHandsThePhoneItsMove() throws Exception {
+        ActivityController<GameSingle> controller = resume(board(6, 2, M, 5, 2, O, 3, 2, O, 8, 0, M));
+        GameBoard board = boardOf(controller);
+        tap(board, 6, 2);
+        tap(board, 4, 2);
+        Host.leave(controller);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        // The phone's bead on 3,2 took the one that stopped on 4,2.
+        assertArrayEquals(new int[]{1, 1}, board.getBeadStatus());
+        assertEquals(O, board.gameAI.positionStatus[5][2]);
+    }
+
+    @Test
     public void aResultWithoutNetworkIsKeptAndSentWithTheNextOne() throws Exception {
         int offline = GameServer.received(OFFLINE).size();
         setNetwork(false);

@@ -91,6 +91,18 @@ public class GameTwoTest {
     }
 
     @Test
+    public void theTurnClockThatRunsOutAfterTheUserGoesHomeStillPassesTheTurn() {
+        ActivityController<GameTwo> controller = open(false);
+        GameBoard board = boardOf(controller);
+        tap(board, 3, 2);
+        tap(board, 4, 2);
+        assertEquals(M, board.electedPlayer);
+        Host.leave(controller);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(O, board.electedPlayer);
+    }
+
+    @Test
     public void theLastBeadEndsTheGameAndReplayStartsAgain() throws Exception {
         ActivityController<GameTwo> controller = resume(board(6, 2, M, 5, 2, O), M, 2, 2);
         GameBoard board = boardOf(controller);

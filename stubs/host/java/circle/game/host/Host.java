@@ -17,10 +17,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +57,17 @@ public class Host {
                 && GameServer.received(endpoint).size() < count; Thread.sleep(30))
             shadowOf(getMainLooper()).idle();
         settle();
+    }
+
+    /**
+     * The user goes to the home screen: the activity pauses and stops and, as the system does on
+     * a device, its window hides.
+     */
+    public static void leave(ActivityController<?> controller) {
+        controller.pause().stop();
+        ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        shadowOf(getMainLooper()).idle();
     }
 
     /**

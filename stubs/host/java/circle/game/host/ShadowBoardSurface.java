@@ -1,7 +1,8 @@
 /*
  * Host stand-in (Robolectric lacks it): the device's drawing surface behind SurfaceView boards.
  * Once the view is laid out with a size, the holder gives a Canvas on a Bitmap of that size and
- * the board's callbacks hear surfaceCreated and surfaceChanged, as on a device.
+ * the board's callbacks hear surfaceCreated and surfaceChanged, as on a device. When the window
+ * hides or the view leaves it, the surface goes and they hear surfaceDestroyed.
  */
 package circle.game.host;
 
@@ -11,6 +12,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
@@ -39,7 +41,7 @@ public class ShadowBoardSurface extends ShadowSurfaceView {
             @Override
             public void onGlobalLayout() {
                 int width = view.getWidth(), height = view.getHeight();
-                if (holder.surface != null || width == 0 || height == 0)
+                if (holder.surface != null || width == 0 || height == 0 || view.getWindowVisibility() != View.VISIBLE)
                     return;
                 holder.surface = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
@@ -48,6 +50,31 @@ public class ShadowBoardSurface extends ShadowSurfaceView {
                     callback.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
             }
         });
+        view.getViewTreeObserver().addOnWindowVisibilityChangeListener(new ViewTreeObserver.OnWindowVisibilityChangeListener() {
+            @Override
+            public void onWindowVisibilityChanged(int visibility) {
+                if (visibility != View.VISIBLE)
+                    destroySurface();
+            }
+        });
+        view.getViewTreeObserver().addOnWindowAttachListener(new ViewTreeObserver.OnWindowAttachListener() {
+            @Override
+            public void onWindowAttached() {
+            }
+
+            @Override
+            public void onWindowDetached() {
+                destroySurface();
+            }
+        });
+    }
+
+    private void destroySurface() {
+        if (holder.surface == null)
+            return;
+        holder.surface = null;
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks()))
+            callback.surfaceDestroyed(holder);
     }
 
     /**

@@ -251,6 +251,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void callInvalidate() {
         Canvas c = holder.lockCanvas(null);
+        if (c == null)
+            return;
         onDraw(c);
         holder.unlockCanvasAndPost(c);
     }
@@ -292,6 +294,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void drawPath(List<String> playerMoves) {
         final Canvas c = holder.lockCanvas(null);
+        if (c == null)
+            return;
         onDraw(c);
 
         Iterator<String> itr = playerMoves.iterator();
@@ -313,6 +317,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         int pY = gameAI.positionY[x][y];
 
         final Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         canvas.drawCircle(pX, pY, selectedCircleRadius, paintPlayerSelected);
         holder.unlockCanvasAndPost(canvas);
@@ -324,6 +330,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         int pY = gameAI.positionY[x[0]][x[1]];
 
         final Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         canvas.drawCircle(pX, pY, selectedCircleRadius, paintPlayerSelected);
         holder.unlockCanvasAndPost(canvas);
@@ -529,7 +537,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                                     myActivity.hideKillCounter();
                                     isTimerOn = false;
                                     timer.cancel();
-                                    switchToPlayer(NEXT_PLAYER);
+                                    switchToPlayerWithoutIncrement(NEXT_PLAYER);
                                 } else {
                                     NEXT_PLAYER = 111;
                                     timer.cancel();

@@ -131,6 +131,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 				isMyTurn = true;
 				switchToPlayerWithoutIncrement(MY_PLAYER);
 				isOpponentBeating = false;
+				isTimerOn = false;
 				myActivity.hideKillCounter();
 				callInvalidate();
 
@@ -318,6 +319,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	@SuppressLint("WrongCall")
 	public void callInvalidate() {
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null)
+			return;
 		onDraw(canvas);
 		holder.unlockCanvasAndPost(canvas);
 	}
@@ -381,6 +384,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		// Redraws the board and overlays the path lines in the same lock, so the lines stay
 		// visible until the next full redraw.
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null)
+			return;
 		onDraw(canvas);
 		Paint pathPaint = DesignMethods.getPathPaint();
 		for (String path : pathList) {
@@ -395,6 +400,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	public void drawSelectedPlayer(int i, int j) {
 		int x = gameAI.positionX[i][j], y = gameAI.positionY[i][j];
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null)
+			return;
 		onDraw(canvas);
 		canvas.drawCircle(x, y, selectedCircleRadius, paintPlayerSelected);
 		holder.unlockCanvasAndPost(canvas);
@@ -403,6 +410,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 		int[] point = gameAI.stringToArrayInt(from);
 		int x = gameAI.positionX[point[0]][point[1]], y = gameAI.positionY[point[0]][point[1]];
 		Canvas canvas = holder.lockCanvas(null);
+		if (canvas == null)
+			return;
 		onDraw(canvas);
 		canvas.drawCircle(x, y, selectedCircleRadius, paintPlayerSelected);
 		holder.unlockCanvasAndPost(canvas);
@@ -540,7 +549,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 					myActivity.send("" + playerSelectX + playerSelectY);
 					log("1");
 				}
-				else if(maxPathToBeat.size() > 1 && isMultiBeat) {
+				else if(maxPathToBeat.size() > 1 && isMultiBeat && isMyTurn) {
 					isMyTurn = false;
 					playerSelectMoveStatus = PLAYER_SELECT;
 					drawPath(maxPathToBeat);

@@ -307,9 +307,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void callInvalidate() {
-        // lockCanvas returns null while no surface exists, so call this only between
-        // surfaceCreated and surfaceDestroyed.
+        // lockCanvas returns null while no surface exists, and then nothing is drawn.
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         holder.unlockCanvasAndPost(canvas);
     }
@@ -373,6 +374,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     public void drawPath(List<String> dotPathWay) {
         // The lines are drawn over a fresh frame. The next callInvalidate wipes them.
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
 
         // Each entry holds four indices: source row and column, then target row and column.
@@ -403,6 +406,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 
         // lock the canvas for editing pixels
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         canvas.drawCircle(k, l, selectedCircleRadius, paintPlayerSelected);
         holder.unlockCanvasAndPost(canvas);
@@ -572,6 +577,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                     if (isOpponentKilledVibrate)
                         myActivity.vibrate();
 
+                    // the whole chain is played, so a chain countdown still running ends here
+                    timer.cancel();
+                    isTimerOn = false;
+                    myActivity.hideKillCounter();
                     callInvalidate();
                     checkForGameCompletionOrApplyGameLogic();
                 }
@@ -642,7 +651,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                     if (onConsecutiveBeat) {
                         // Cancelled first, so each further beat restarts the full chain countdown.
                         timer.cancel();
-                        // Timer on for selected player
+                        // Timer on for selected player, which now stands on the landing cell
+                        playerSelectX = currentLocation[0];
+                        playerSelectY = currentLocation[1];
                         isTimerOn = true;
                         timer.start();
 

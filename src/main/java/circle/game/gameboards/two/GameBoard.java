@@ -150,14 +150,15 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void callInvalidate() {
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         holder.unlockCanvasAndPost(canvas);
     }
 
     /**
      * Every call counts one hit. Index 1 reaching zero is checked first and is a loss; index 0
-     * reaching zero is a victory. Below 3 beads, a surrounded side also ends the game, and the
-     * index 0 branch returns even when nothing is surrounded.
+     * reaching zero is a victory. Below 3 beads, a surrounded side also ends the game.
      */
     public void checkForGameCompletion() {
         myActivity.incrementHitCounter();
@@ -172,9 +173,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         } else if (status[0] < 3) {
             if (gameAI.isSurrounded(MY_PLAYER)) {
                 showResult(true);
+                return;
             }
-            return;
-        } else if (status[1] < 3) {
+        }
+        if (status[1] < 3) {
             if (gameAI.isSurrounded(OPP_PLAYER)) {
                 showResult(false);
                 return;
@@ -204,6 +206,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void drawPath(List<String> positions) {
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         for (final String position : positions) {
             int[] pos = gameAI.stringToArrayInt(position);
@@ -219,6 +223,8 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     public void drawSelectedPlayer(int i, int j) {
         int x = gameAI.positionX[i][j], y = gameAI.positionY[i][j];
         Canvas canvas = holder.lockCanvas(null);
+        if (canvas == null)
+            return;
         onDraw(canvas);
         canvas.drawCircle(x, y, selectedCircleRadius, paintPlayerSelected);
         holder.unlockCanvasAndPost(canvas);
@@ -327,7 +333,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 
                 drawSelectedPlayer(playerSelectX, playerSelectY);
                 log("1");
-            } else if (maxPathToBeat.size() > 1 && isMultiBeat) {
+            } else if (maxPathToBeat.size() > 1 && isMultiBeat && gameAI.whichPlayer(playerSelectX, playerSelectY) == electedPlayer) {
                 playerSelectMoveStatus = PLAYER_SELECT;
 
                 drawPath(maxPathToBeat);
@@ -492,8 +498,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void showResult(boolean isVictory) {
-        // The turn clock is stopped first so no life is lost while the result dialog is open.
+        // The turn clock and the chain countdown are stopped first so no life is lost and no turn
+        // passes while the result dialog is open.
         rushCounter.cancel();
+        timer.cancel();
         myActivity.stopRushCounterProgressbar();
         myActivity.stopStopwatchTimer();
 
