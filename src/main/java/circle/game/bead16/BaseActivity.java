@@ -35,8 +35,8 @@ public class BaseActivity extends AppCompatActivity {
 
 
     /**
-     * Stores `version` under PREFS_APP_VERSION. showUpdateAppDialog passes the installed
-     * versionName here and checks that key before anything else.
+     * Stores `version` under PREFS_APP_VERSION. showUpdateAppDialog passes the online version
+     * here and checks that key before anything else.
      */
     private void showNormalUpdateDialog(final String version) {
         // The dialog cannot be cancelled, so it closes only through Update or Later. Both buttons
@@ -399,8 +399,7 @@ public class BaseActivity extends AppCompatActivity {
                 return; // current verison and version_online same.
             }
             if (version.contains("normal")) {
-                // Passes the installed versionName, not version_online.
-                showNormalUpdateDialog(versionName);
+                showNormalUpdateDialog(version_online);
             } else if (version.contains("restrict")) {
                 showRestrictUpdateDialog();
             }

@@ -33,8 +33,8 @@ public class BaseActivity1 extends Activity {
 
 
     /**
-     * Stores `version` under PREFS_APP_VERSION. showUpdateAppDialog passes the installed
-     * versionName here.
+     * Stores `version` under PREFS_APP_VERSION. showUpdateAppDialog passes the online version
+     * here.
      */
     private void showNormalUpdateDialog(final String version) {
         // The dialog cannot be cancelled, and both buttons write the same preference.
@@ -289,7 +289,7 @@ public class BaseActivity1 extends Activity {
                 return; // current verison and version_online same.
             }
             if (version.contains("normal")) {
-                showNormalUpdateDialog(versionName);
+                showNormalUpdateDialog(version_online);
             } else if (version.contains("restrict")) {
                 showRestrictUpdateDialog();
             }

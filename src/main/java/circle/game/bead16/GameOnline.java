@@ -487,6 +487,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
                 // Stops itself once the match has ended.
                 if (!isOnGame) {
                     mediatorCounter.cancel();
+                    isMediationCounterRunning = false;
                 }
             }
 
@@ -969,6 +970,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
                 showPanel(R.id.panel_menu);
                 showSnackMessage("Online player loading unsuccessful.", true);
             }
+            onlinePlayerListAdapter.notifyDataSetChanged();
         }, error -> {
             showPanel(R.id.panel_menu);
             showSnackMessage("Online player loading unsuccessful.", true);
@@ -1987,6 +1989,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
         stopInviteCounter();
         if (isMediationCounterRunning) {
             mediatorCounter.cancel();
+            isMediationCounterRunning = false;
         } else {
             if (isInternetConnected()) {
                 if (isOnGame) {
@@ -2132,6 +2135,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
         if (isScreenOn) stopKeepingScreenOn();
         unregisterReceiver(internetReceiver);
         leaveRoom();
+        destroyInterstitial();
         super.onDestroy();
     }
 
@@ -2247,6 +2251,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
         // match is mediated only when the peer stays silent for the whole countdown.
         if (isMediationCounterRunning) {
             mediatorCounter.cancel();
+            isMediationCounterRunning = false;
         }
         if (keyType.equals("myemoticon")) {
             // The emoticon name is the second "_" token; for example, "myemoticon_smile" shows
@@ -2349,6 +2354,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
     public void restartClock() {
         startTime = 0;
         SavedTimestamp = 0;
+        stopStopwatchTimer();
         startStopwatch();
     }
 
@@ -2459,7 +2465,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
                 return JSONBody.getSendResultParams(m);
             }
         };
-        // 30 s timeout, and retry does nothing, so a failed report is not repeated.
+        // 30 s timeout, and retry gives up at once, so a failed report is not repeated.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -2474,7 +2480,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
             @Override
             public void retry(VolleyError error)
                     throws VolleyError {
-
+                throw error;
             }
         });
         requestQueue.add(stringRequest);
@@ -2612,9 +2618,9 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
     }
 
     public void stopStopwatchTimer() {
-        // Requires startStopwatch to have run at least once, because stopwatchTimer is null before
-        // that.
-        stopwatchTimer.cancel();
+        // stopwatchTimer is null until startStopwatch first runs.
+        if (stopwatchTimer != null)
+            stopwatchTimer.cancel();
     }
 
     /**
@@ -2687,8 +2693,9 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
 
     @Override
     public void onRoomCreated(int statusCode, Room room) {
-        // The room id is kept even when creation failed, so leaveRoom still acts on that room.
-        mRoomId = room.getRoomId();
+        // The room id is kept even when creation failed, so leaveRoom still acts on that room. A
+        // failure that gives no room leaves no id.
+        mRoomId = room == null ? null : room.getRoomId();
         if (statusCode != GamesStatusCodes.STATUS_OK) {
             showGameProblem();
             return;

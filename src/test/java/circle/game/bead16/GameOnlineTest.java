@@ -96,13 +96,20 @@ public class GameOnlineTest {
      * Both press "Play now"; returns {host, guest} once the board is up and play has begun.
      */
     private GameOnline[] match() throws InterruptedException {
+        return match(Duration.ofSeconds(6));
+    }
+
+    /**
+     * As match(), the looper run for the given time after both have joined.
+     */
+    private GameOnline[] match(Duration after) throws InterruptedException {
         GameOnline first = signIn(), second = signIn();
         int settings = GameServer.received(SETTINGS).size();
         first.findViewById(R.id.btn_connect_player).performClick();
         shadowOf(getMainLooper()).idle();
         second.findViewById(R.id.btn_connect_player).performClick();
         Host.awaitRequests(SETTINGS, settings + 2);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(getMainLooper()).idleFor(after);
         return boardOf(first).isHostPhone ? new GameOnline[]{first, second} : new GameOnline[]{second, first};
     }
 
@@ -237,12 +244,7 @@ public class GameOnlineTest {
     public void theLastCaptureEndsTheGamePostsBothResultsAndARematchStartsAgain() throws Exception {
         int posted = GameServer.received(RESULT).size();
         GameOnline[] players = match();
-        GameBoard host = boardOf(players[0]), guest = boardOf(players[1]);
-        // The host's bead on 6,2 faces the guest's last bead, which the guest sees mirrored.
-        host.gameAI.positionStatus = Boards.board(6, 2, M, 5, 2, O);
-        guest.gameAI.positionStatus = Boards.board(2, 2, O, 3, 2, M);
-        tap(host, 6, 2);
-        tap(host, 4, 2);
+        takeTheLastBead(players);
         Host.awaitRequests(RESULT, posted + 2);
 
         List<String> statuses = new ArrayList<>();
@@ -260,6 +262,52 @@ public class GameOnlineTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertArrayEquals(new int[]{16, 16}, boardOf(players[0]).getBeadStatus());
         assertTrue(boardOf(players[1]).isMyTurn && !boardOf(players[0]).isMyTurn);
+    }
+
+    /**
+     * The host's bead on 6,2 takes the guest's last bead, which the guest sees mirrored.
+     */
+    private static void takeTheLastBead(GameOnline[] players) {
+        GameBoard host = boardOf(players[0]), guest = boardOf(players[1]);
+        host.gameAI.positionStatus = Boards.board(6, 2, M, 5, 2, O);
+        guest.gameAI.positionStatus = Boards.board(2, 2, O, 3, 2, M);
+        tap(host, 6, 2);
+        tap(host, 4, 2);
+    }
+
+    @Test
+    public void aResultTheServerRefusesIsNotSentAgain() throws Exception {
+        System.setProperty("bead16.server.refuse", RESULT);
+        try {
+            int posted = GameServer.received(RESULT).size();
+            takeTheLastBead(match());
+            Host.awaitRequests(RESULT, posted + 2);
+            Thread.sleep(500);
+            assertEquals(posted + 2, GameServer.received(RESULT).size());
+        } finally {
+            System.clearProperty("bead16.server.refuse");
+        }
+    }
+
+    @Test
+    public void mediationStopsWhenTheOpponentSpeaksAndStartsAgainWhenTheyFallSilent() throws Exception {
+        GameOnline guest = match()[1];
+        // The host's time runs out, so the guest's board starts the mediation countdown.
+        guest.startMediatorCounter();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        guest.read("mychat_still here".getBytes("UTF-8"));
+        guest.startMediatorCounter();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(16));
+        View connect = guest.findViewById(R.id.panel_connect);
+        assertTrue(connect != null && connect.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void leavingDuringTheFirstTurnDialogAbandonsTheMatch() throws Exception {
+        GameOnline[] players = match(Duration.ofSeconds(3));
+        players[1].onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Match Abandoned!", ((TextView) players[1].findViewById(R.id.txt_win_lose)).getText().toString());
     }
 
     private static Context ownerOf(Dialog dialog) {
@@ -339,6 +387,9 @@ public class GameOnlineTest {
             assertEquals("New Update Available!", update.getTitleView().getText().toString());
             update.getActionButton(DialogAction.NEGATIVE).performClick();
             assertFalse(update.isShowing());
+            // "Later" holds until the server names another version.
+            signIn();
+            assertEquals(update, ShadowDialog.getLatestDialog());
         } finally {
             System.clearProperty("bead16.server.version_dialog");
         }

@@ -87,7 +87,9 @@ public class GameServer {
             reply = null;
         }
         byte[] body = (reply == null ? "unknown request" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length);
+        // A test may have the server refuse one endpoint, as one that rejects the app's credentials.
+        boolean refused = endpoint.equals(System.getProperty("bead16.server.refuse"));
+        exchange.sendResponseHeaders(reply == null ? 404 : refused ? 401 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
