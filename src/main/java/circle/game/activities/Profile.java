@@ -267,12 +267,15 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     }
 
     /**
-     * Loads every displayed field from preferences. The country name is capitalized here, while
-     * updateProfile stores it in lower case.
+     * Loads every displayed field from preferences. A stored country name is capitalized here,
+     * while updateProfile stores it in lower case.
      */
     private void getRecords() {
         playerName = getPreference(Prefs.PLAYER_NAME);
-        countryName = Utils.capitalize(getPreference(Prefs.COUNTRY));
+        countryName = getPreference(Prefs.COUNTRY);
+        // placeholders stay as stored, so the checks for "empty" and "null" still match them
+        if (!countryName.equals(Prefs.EMPTY) && !countryName.equals("null"))
+            countryName = Utils.capitalize(countryName);
         countryCode = getPreference(Prefs.COUNTRY_CODE);
         dialCountryCode = getPreference(Prefs.DIAL_COUNTRY_CODE);
         mobileNo = getPreference(Prefs.MOBILE_NO);
@@ -807,6 +810,9 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // The edits were kept here already; the next opening fetches the server's copy.
+                savePreference("is_profile_loaded", false);
+                toast("Profile update unsuccessful.");
             }
         }) {
             @Override
@@ -815,7 +821,7 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
             }
         };
         // The request is queued first, then the values are saved locally without waiting for the
-        // reply. The response and error listeners do nothing.
+        // reply. A failed update has the profile fetched again on the next opening.
         if (validData) {
             requestQueue.add(profileRequest);
             saveEditedValue(country, countryCode, mobileNo, dialCountryCode, email, gender, religion, birthday, address1, address2);
@@ -908,19 +914,20 @@ public class Profile extends BaseActivity implements View.OnClickListener, DateP
     }
 
     /**
-     * Opens the spinner picker at the stored birthday, or at 01/01/2000 when it is unset or shows
-     * the "..." placeholder.
+     * Opens the spinner picker at the stored birthday, or at 01/01/2000 when it is unset, shows
+     * the "..." placeholder or is no date.
      */
     @VisibleForTesting
     void showDatePicker() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
         Date date = null;
-        Calendar cal = null;
+        Calendar cal = Calendar.getInstance();
         try {
             date = simpleDateFormat.parse(((!birthday.equals("empty") && !birthday.equals("") && !birthday.equals("...")) ? birthday : "01/01/2000"));
-            cal = Calendar.getInstance();
             cal.setTime(date);
         } catch (ParseException e) {
+            // a stored text that is no date, such as "null", opens at 01/01/2000 too
+            cal.set(2000, Calendar.JANUARY, 1);
         }
         // dd receives the 0-based month and MM the day of month. They are passed to monthOfYear
         // and dayOfMonth respectively.

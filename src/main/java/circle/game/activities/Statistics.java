@@ -177,6 +177,7 @@ public class Statistics extends BaseActivity1 implements View.OnClickListener
                         } catch (Exception e)
                         {
                             Log.e("ex", e.toString());
+                            allPlayerStatisticsListAdapter.notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener()

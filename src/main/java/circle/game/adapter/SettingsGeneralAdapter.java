@@ -69,9 +69,10 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
                 @Override
                 public void onCheckedChanged(CompoundButton chkBox, boolean ischeckedValue) {
 
-                    // The position indexes Prefs.getSettingGeneral(), so the rows must come in the
-                    // same order as that array.
-                    saveValue(position, ischeckedValue);
+                    // The tag holds the position the row shows now. It indexes
+                    // Prefs.getSettingGeneral(), so the rows must come in the same order as that
+                    // array.
+                    saveValue((Integer) chkBox.getTag(), ischeckedValue);
                 }
             });
 
@@ -86,6 +87,7 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
 
         // Check state, title and description are rebound on every call, since a recycled row may
         // still hold another setting's values.
+        holder.checkBox.setTag(position);
         holder.checkBox.setChecked(_settingRow.getIsCheck());
         holder.title.setText(_settingRow.getTitle());
         holder.description.setText((_settingRow.getDescription()));

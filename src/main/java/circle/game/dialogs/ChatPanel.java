@@ -88,9 +88,8 @@ public class ChatPanel extends Dialog implements View.OnClickListener
 	
 	public void clearHistory()
 	{
-		// This only empties the backing list. An open view redraws on the next
-		// notifyDataSetChanged.
 		listChat.clear();
+		listadapter.notifyDataSetChanged();
 	}
 	
 	//=========================================================================================================================

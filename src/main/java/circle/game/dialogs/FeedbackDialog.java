@@ -94,9 +94,8 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         findViewById(R.id.txt_clear_all).setOnClickListener(this);
         btnSend = (ImageButton) findViewById(R.id.btn_feedback_send);
         txtSend = (EditText) findViewById(R.id.txt_feedback_send);
-        // count is the number of characters just inserted. A deletion (count 0) grays the send
-        // button and detaches its listener. A single typed character enables it again. Edits that
-        // insert more than one character leave the button as it was.
+        // An empty field grays the send button and detaches its listener. Any text enables it
+        // again.
         txtSend.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -105,10 +104,10 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count == 0) {
+                if (s.length() == 0) {
                     btnSend.setBackgroundResource(R.drawable.ic_chat_send_gray);
                     btnSend.setOnClickListener(null);
-                } else if (count == 1) {
+                } else {
                     btnSend.setBackgroundResource(R.drawable.btn_chat_send);
                     btnSend.setOnClickListener(FeedbackDialog.this);
                 }
@@ -209,7 +208,7 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         switch (view.getId()) {
             case R.id.btn_feedback_send:
                 // The text is read before the field is cleared. Clearing fires onTextChanged with
-                // count 0, which disables the button again. The list is then shown because it now
+                // an empty field, which disables the button again. The list is then shown because it now
                 // holds at least one item.
                 sendAndStoreToDatabase(txtSend.getText().toString());
                 txtSend.setText("");
@@ -237,7 +236,7 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.HORIZONTAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(mAdapter);
 
         // Left swipes are reported to this dialog's onSwiped(viewHolder, i, position).

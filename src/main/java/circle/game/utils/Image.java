@@ -56,8 +56,10 @@ public class Image {
         Bitmap b = null;
         try {
             File f = new File(imgDirPath, "profile.jpg");
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
         }
         return b;
     }

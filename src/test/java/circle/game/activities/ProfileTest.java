@@ -57,14 +57,17 @@ public class ProfileTest {
     }
 
     /**
-     * Stores a profile on the game server, as another phone of the player would.
+     * Stores a profile on the game server, as another phone of the player would, with any further
+     * fields given as name, value.
      */
-    private static void storeProfile(String gender, String religion) throws Exception {
+    private static void storeProfile(String gender, String religion, Object... fields) throws Exception {
         JSONObject profile = new JSONObject().put("profile_id", Prefs.EMPTY).put("mobile_no", "01711000000")
                 .put("email", "ayesha@example.org").put("gender", gender).put("religion", religion)
                 .put("birthday", "07/03/1995").put("country", "bangladesh").put("country_code", "bd")
                 .put("dial_country_code", "bd").put("address_line_1", "12 Lake Road").put("address_line_2", "Dhaka")
                 .put("active_on", "2026-12-01");
+        for (int i = 0; i < fields.length; i += 2)
+            profile.put((String) fields[i], fields[i + 1]);
         HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("bead16.server") + UPDATE).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
@@ -129,6 +132,37 @@ public class ProfileTest {
         assertEquals("01811222333", prefs.getString(Prefs.MOBILE_NO, ""));
         Profile reopened = Robolectric.buildActivity(Profile.class).setup().get();
         assertEquals("ayesha.new@example.org", text(reopened, R.id.txt_email));
+    }
+
+    @Test
+    public void aProfileWithoutBirthdayOrCountryLetsBothBePicked() throws Exception {
+        storeProfile("Female", "Islam", "birthday", JSONObject.NULL, "country", JSONObject.NULL);
+        Profile profile = open();
+        profile.findViewById(R.id.btn_profile_edit).performClick();
+        assertEquals("My Country...", text(profile, R.id.txt_country_edit));
+        profile.findViewById(R.id.txt_birthday_edit).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("01/01/2000", text(profile, R.id.txt_birthday_edit));
+    }
+
+    @Test
+    public void anUpdateTheServerRefusesIsToldAndTheServersProfileIsFetchedAgain() throws Exception {
+        storeProfile("Female", "Islam");
+        Profile profile = open();
+        profile.findViewById(R.id.btn_profile_edit).performClick();
+        ((EditText) profile.findViewById(R.id.et_mobile_no)).setText("01811222333");
+        System.setProperty("bead16.server.refuse", UPDATE);
+        try {
+            int updates = GameServer.received(UPDATE).size();
+            profile.findViewById(R.id.btn_profile_edit_done).performClick();
+            Host.awaitRequests(UPDATE, updates + 1);
+        } finally {
+            System.clearProperty("bead16.server.refuse");
+        }
+        assertEquals("Profile update unsuccessful.", ShadowToast.getTextOfLatestToast());
+        assertEquals("01711000000", text(open(), R.id.txt_mobile_no));
     }
 
     @Test

@@ -6,7 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -64,6 +66,16 @@ public class SettingsMainTest {
         assertFalse(prefs.getBoolean(Prefs.IS_SOUND, true));
         assertTrue(prefs.getBoolean(Prefs.VIBRATE_WHEN_MY_PLAYER_KILLED, false));
         assertTrue(prefs.getBoolean(Prefs.IS_MULTI_BEAT, true));
+    }
+
+    @Test
+    public void aRowViewHandedToAnotherSettingSwitchesThatSetting() {
+        ListView rows = settings.findViewById(R.id.list);
+        // The list hands the first row's view to the fourth setting, as when it scrolls.
+        View row = rows.getAdapter().getView(3, rows.getChildAt(0), rows);
+        ((CheckBox) row.findViewById(R.id.check)).performClick();
+        assertTrue(prefs.getBoolean(Prefs.IS_SOUND, true));
+        assertTrue(prefs.getBoolean(Prefs.VIBRATE_WHEN_MY_PLAYER_KILLED, false));
     }
 
     @Test

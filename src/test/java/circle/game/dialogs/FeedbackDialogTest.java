@@ -94,12 +94,14 @@ public class FeedbackDialogTest {
         int posted = GameServer.received(FEEDBACK).size();
         menu.findViewById(R.id.btn_feedback).performClick();
         FeedbackDialog panel = (FeedbackDialog) ShadowDialog.getLatestDialog();
-        for (String message : new String[]{"Great game", "More bead sets please"}) {
-            // Typed a key at a time: the send button wakes on a single typed character.
-            for (char key : message.toCharArray())
-                ((EditText) panel.findViewById(R.id.txt_feedback_send)).append("" + key);
-            panel.findViewById(R.id.btn_feedback_send).performClick();
-        }
+        EditText field = panel.findViewById(R.id.txt_feedback_send);
+        // The first is typed a key at a time and a slip taken back, the second pasted whole.
+        for (char key : "Great gamee".toCharArray())
+            field.append("" + key);
+        field.getText().delete(field.length() - 1, field.length());
+        panel.findViewById(R.id.btn_feedback_send).performClick();
+        field.setText("More bead sets please");
+        panel.findViewById(R.id.btn_feedback_send).performClick();
         Host.awaitRequests(FEEDBACK, posted + 2);
         // Each message goes on its own request queue, so they may arrive in either order.
         JSONObject sent = GameServer.received(FEEDBACK).get(posted);

@@ -35,6 +35,7 @@ public class GameServer {
     private static final Map<String, List<JSONObject>> received = new HashMap<>();
     private static final Map<String, JSONObject> singleTotals = new HashMap<>();
     private static final String OK = "{\"status\":\"ok\"}";
+    private static final String REFUSED = "refused";
     private static final String RUSH_DURATION = "30000", MEDIATOR_DURATION = "15000";
     /**
      * Online players by permanent id: player_id, player_name, country_code.
@@ -87,9 +88,7 @@ public class GameServer {
             reply = null;
         }
         byte[] body = (reply == null ? "unknown request" : reply).getBytes(StandardCharsets.UTF_8);
-        // A test may have the server refuse one endpoint, as one that rejects the app's credentials.
-        boolean refused = endpoint.equals(System.getProperty("bead16.server.refuse"));
-        exchange.sendResponseHeaders(reply == null ? 404 : refused ? 401 : 200, body.length);
+        exchange.sendResponseHeaders(reply == null ? 404 : reply.equals(REFUSED) ? 401 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -97,6 +96,9 @@ public class GameServer {
 
     private static synchronized String answer(String endpoint, JSONObject request) throws JSONException {
         received.computeIfAbsent(endpoint, k -> new ArrayList<>()).add(request);
+        // A test may have the server refuse one endpoint, as one that rejects the app's credentials.
+        if (endpoint.equals(System.getProperty("bead16.server.refuse")))
+            return REFUSED;
         switch (endpoint) {
             case "records/single/record_play_result_single_game.php": {
                 boolean win = request.getString("status").equals("win");
