@@ -208,8 +208,8 @@ public class FeedbackDialog extends ParentDialog implements FeedbackItemTouchHel
         switch (view.getId()) {
             case R.id.btn_feedback_send:
                 // The text is read before the field is cleared. Clearing fires onTextChanged with
-                // an empty field, which disables the button again. The list is then shown because it now
-                // holds at least one item.
+                // an empty field, which disables the button again. The list is then shown because it
+                // now holds at least one item.
                 sendAndStoreToDatabase(txtSend.getText().toString());
                 txtSend.setText("");
                 recycleVisibility(true);
