@@ -3,7 +3,6 @@ package circle.game.ai.two;
 import android.content.Context;
 
 import circle.game.ai.Data;
-import circle.game.ai.Data1;
 import circle.game.bead16.BaseActivity;
 
 import java.util.Arrays;
@@ -20,7 +19,6 @@ public class GameAI
     private static final int NOT_PLAYER = 333;
     private static final int OPP_PLAYER = 111;
     Context context;
-    Data1 beatMoveData;
     public int[][] positionX = new int[9][5];
     public int[][] positionY = new int[9][5];
     public int[][] positionStatus = new int[9][5];
@@ -28,7 +26,6 @@ public class GameAI
     public GameAI(Context context)
     {
         this.context = context;
-        beatMoveData = new Data1();
     }
 
     /**
@@ -217,7 +214,7 @@ public class GameAI
         // Rows (0-8) and columns (0-4) are single digits, so the concatenated key is unambiguous.
         // It is matched by substring against the beat entries.
         String str = "" + startRow + startCol + endRow + endCol;
-        for (String str1 : beatMoveData.getBeat(startRow, startCol))
+        for (String str1 : Data.getBeat(startRow, startCol))
         {
             if ((str1.contains(str)) && (hasBeatability(str1)))
                 return true;
@@ -233,7 +230,7 @@ public class GameAI
             {
                 if (whichPlayer(i, j) == player)
                 {
-                    String[] beatPositions = beatMoveData.getBeat(i, j);
+                    String[] beatPositions = Data.getBeat(i, j);
                     for (String str : beatPositions)
                     {
                         if (isBeatableByPlayer(player, str)) {
@@ -247,7 +244,7 @@ public class GameAI
     }
 
     public boolean isBeatableFromLocation(int startRow, int startCol) {
-        String[] beatPositions = beatMoveData.getBeat(startRow, startCol);
+        String[] beatPositions = Data.getBeat(startRow, startCol);
 
         for (String beatMovePosition : beatPositions) {
             if (hasBeatability(beatMovePosition)) {
@@ -266,7 +263,7 @@ public class GameAI
 
     // Запрос что бы узнать последующий удар возможен ли
     public boolean isContainsAnyBeatable(int row, int col){
-        for (String position : beatMoveData.getBeat(row, col)) {
+        for (String position : Data.getBeat(row, col)) {
             if (hasBeatability(position)) {
                 return true;
             }
@@ -280,7 +277,7 @@ public class GameAI
     }
 
     public boolean isMovable(int startRow, int startCol, int endRow, int endCol) {
-        return Arrays.asList(beatMoveData.getMove(startRow, startCol)).
+        return Arrays.asList(Data.getMove(startRow, startCol)).
                                           contains("" + startRow + startCol + endRow + endCol) &&
                                           hasMoveability(startRow, startCol, endRow, endCol);
     }
@@ -289,7 +286,7 @@ public class GameAI
         for (int i = 0; i < 9; i++) {
             for (int j = 0; j < 5; j++) {
                 if (whichPlayer(i, j) == player) {
-                    String[] movePositions = beatMoveData.getMove(i, j);
+                    String[] movePositions = Data.getMove(i, j);
                     for (String str : movePositions)
                         if (hasMoveability(str)) {
                             return true;
@@ -302,7 +299,7 @@ public class GameAI
     }
 
     public boolean isMovingPath1(int startRow, int startCol, int endRow, int endCol) {
-        return Arrays.asList(beatMoveData.getMove(startRow, startCol)).
+        return Arrays.asList(Data.getMove(startRow, startCol)).
                     contains("" + startRow + startCol + endRow + endCol) &&
                     hasMoveability(startRow, startCol, endRow, endCol);
     }
@@ -344,7 +341,7 @@ public class GameAI
     }
 
     public boolean isSelectable(int row, int col) {
-        String[] movePositions = beatMoveData.getMove(row, col);
+        String[] movePositions = Data.getMove(row, col);
 
         for (String position : movePositions) {
             if (hasMoveability(position)) {
@@ -377,7 +374,7 @@ public class GameAI
     {
         String tempString = "" + startRow + startCol + beatRow + beatCol;
 
-        for (String str1 : beatMoveData.getBeat(startRow, startCol)) {
+        for (String str1 : Data.getBeat(startRow, startCol)) {
             if ((str1.contains(tempString)) && (hasBeatability(str1)))
             {
                 // The text after the dash is the jumped piece's row and column.
