@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import circle.game.adapter.PlayerAllStatisticsListAdapter;
-import circle.game.bead16.BaseActivity1;
+import circle.game.bead16.PlainBaseActivity;
 import circle.game.bead16.R;
 import circle.game.parser.JSONParser;
 import circle.game.pojo.PlayerStatistics;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows the player's own statistics, and under the bottom bar a ranked list from the global, today
  * or region source.
  */
-public class Statistics extends BaseActivity1 implements View.OnClickListener
+public class Statistics extends PlainBaseActivity implements View.OnClickListener
 {
     private PlayerAllStatisticsListAdapter allPlayerStatisticsListAdapter;
     RequestQueue requestQueue;

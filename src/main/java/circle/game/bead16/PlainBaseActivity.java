@@ -29,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 /**
  * Offers the same helpers as BaseActivity, but on a plain Activity and with fewer members.
  */
-public class BaseActivity1 extends Activity {
+public class PlainBaseActivity extends Activity {
 
 
     /**
