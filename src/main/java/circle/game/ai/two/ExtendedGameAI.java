@@ -16,8 +16,6 @@ public class ExtendedGameAI
     private static final int NOT_PLAYER = 333;
     private static final int OPP_PLAYER = 111;
     private static String positionStatusData;
-    private static int storeVariable1 = 0;
-    private static int storeVariable2 = 0;
     public static int[][] status = new int[9][5];
 
     /**
@@ -34,9 +32,9 @@ public class ExtendedGameAI
     private static List<String> getAvailableBeatLocations(String str) {
         List<String> beatLocations = new ArrayList<String>();
         int[] ints = stringToArrayInt(str);
-        for (String str1 : Data.getBeat(ints[0], ints[1])) {
-            if (isBeatable(str1)) {
-                beatLocations.add(str1);
+        for (String beat : Data.getBeat(ints[0], ints[1])) {
+            if (isBeatable(beat)) {
+                beatLocations.add(beat);
             }
         }
         return beatLocations;
@@ -53,8 +51,8 @@ public class ExtendedGameAI
         status = getPositionStatus(positionStatusStr);
         String dest = expression.substring(2, 4);
         List<String> result = new ArrayList<String>();
-        List listModelArrayList = new ArrayList();
-        List<String> availableBeatLocations = new ArrayList();
+        List<ListModel> listModelArrayList = new ArrayList<>();
+        List<String> availableBeatLocations = new ArrayList<>();
         availableBeatLocations.addAll(getAvailableBeatLocations(expression.substring(0, 2)));
         if (availableBeatLocations.size() == 0)
             return new ArrayList<String>();
@@ -72,12 +70,12 @@ public class ExtendedGameAI
         // The list grows while it is walked, so later steps get expanded too. The loop ends when a
         // pass adds nothing.
         for (id = 0; id < listModelArrayList.size(); id++) {
-            ListModel listModel = (ListModel) listModelArrayList.get(id);
-            String expression1 = listModel.getExpression();
+            ListModel listModel = listModelArrayList.get(id);
+            String stepExpression = listModel.getExpression();
             status = listModel.getStatus();
             parentIndex = listModel.getID();
-            List<String> availableBeatLocations1 = getAvailableBeatLocations(expression1.substring(2, 4));
-            for (String s : availableBeatLocations1) {
+            List<String> nextBeatLocations = getAvailableBeatLocations(stepExpression.substring(2, 4));
+            for (String s : nextBeatLocations) {
                 listModelArrayList.add(new ListModel(s, beatPlayer(s), listModelArrayList.size(),parentIndex));
                 status = listModel.getStatus();
             }
@@ -94,7 +92,7 @@ public class ExtendedGameAI
         while (true) {
             if (id < 0)
                 break;
-            ListModel model = (ListModel)listModelArrayList.get(id);
+            ListModel model = listModelArrayList.get(id);
             if (model.getExpression().substring(2, 4).equals(dest)) {
                 index = id;
                 break;
@@ -102,16 +100,16 @@ public class ExtendedGameAI
             id--;
         }
 
-        ListModel listModel = (ListModel)listModelArrayList.get(index);
-        int parentIndex1 = listModel.getParentID();
+        ListModel listModel = listModelArrayList.get(index);
+        int parentId = listModel.getParentID();
         result.add(listModel.getExpression());
 
         // Parent links are followed until an ID of -1. Each step is prepended so the result keeps
         // play order.
-        while (parentIndex1 != -1) {
-            listModel = (ListModel)listModelArrayList.get(parentIndex1);
+        while (parentId != -1) {
+            listModel = listModelArrayList.get(parentId);
             result.add(0, listModel.getExpression());
-            parentIndex1= listModel.getParentID();
+            parentId = listModel.getParentID();
         }
 
         return result;
@@ -124,11 +122,11 @@ public class ExtendedGameAI
     private static int[][] getPositionStatus(String positionStatusStr)
     {
         int[][] temp = new int[9][5];
-        String[] str = positionStatusStr.split("-");
-        for (int i = 0; i < str.length; i++) {
-            String[] str1 = str[i].split(",");
-            for (int j = 0; j < str1.length; j++)
-                temp[i][j] = Integer.parseInt(str1[j]);
+        String[] rows = positionStatusStr.split("-");
+        for (int i = 0; i < rows.length; i++) {
+            String[] cells = rows[i].split(",");
+            for (int j = 0; j < cells.length; j++)
+                temp[i][j] = Integer.parseInt(cells[j]);
         }
 
         return temp;
@@ -178,8 +176,8 @@ public class ExtendedGameAI
         int[] numbers = new int[str.length()];
 
         for (int i = 0; i < str.length(); i++) {
-            String str1 = "" + str.charAt(i);
-            if (!str1.equals("-"))
+            String character = "" + str.charAt(i);
+            if (!character.equals("-"))
                 numbers[i] = Integer.parseInt("" + str.charAt(i));
         }
 
