@@ -32,8 +32,8 @@ public class GameAI {
 
 	public int[][] positionStatus = new int[9][5];
 	
-	private int storeVariable1;
-	private int storeVariable2;
+	private int landingRow;
+	private int landingCol;
 	
 	Context context;
 
@@ -156,8 +156,8 @@ public class GameAI {
 		}
 		
 		// If no beat was found, arr is still all zeros and the stored landing becomes (0,0).
-		storeVariable1 = arr[2];
-		storeVariable2 = arr[3];
+		landingRow = arr[2];
+		landingCol = arr[3];
 		
 		return is;
 	}
@@ -183,9 +183,8 @@ public class GameAI {
 		boolean canPhoneBeat = false;
 		
 		List<String> paths = ExtendedForAndroid.getBestPathToBeat(this.getPositionStatus());
-		int sizer = paths.size();
 
-		if (sizer > 0) {
+		if (paths.size() > 0) {
 			for (String path : paths) {
 				beatPlayer(path);
 			}
@@ -193,12 +192,12 @@ public class GameAI {
 			canPhoneBeat = true;
 			// The last path's landing cell is where the capture chain continues.
 			int[] arr = stringToArrayInt(paths.get(paths.size() - 1));
-			storeVariable1 = arr[2];
-			storeVariable2 = arr[3];
+			landingRow = arr[2];
+			landingCol = arr[3];
 			
 			// keep capturing while the landing position allows another beat
-			while (isNextBeatPossibleByPhone(storeVariable1, storeVariable2)) {
-				applyBeatPossibleByPhone(storeVariable1, storeVariable2);
+			while (isNextBeatPossibleByPhone(landingRow, landingCol)) {
+				applyBeatPossibleByPhone(landingRow, landingCol);
 			}
 			
 			sleep();
@@ -310,9 +309,7 @@ public class GameAI {
 	}
 
 	public boolean isAndroidPlayer(int x, int y) {
-		boolean is = positionStatus[x][y] == OPP_PLAYER;
-
-		return is;
+		return positionStatus[x][y] == OPP_PLAYER;
 	}
 
 	public boolean isBeatable(int x1, int y1, int x5, int y5) {
@@ -329,13 +326,13 @@ public class GameAI {
 				int x3 = Integer.parseInt("" + loc.charAt(0));
 				int y3 = Integer.parseInt("" + loc.charAt(1));
 
-				boolean check1 = isPlayerNotExist(x5, y5);
+				boolean isLandingEmpty = isPlayerNotExist(x5, y5);
 				int player1 = whichPlayer(x1, y1);
 				int player2 = whichPlayer(x3, y3);
 
 				// The jumped cell must hold a bead other than the mover's, and the landing must be
 				// empty.
-				if (check1 && (player1 != player2) && (player2 != NOT_PLAYER)) {
+				if (isLandingEmpty && (player1 != player2) && (player2 != NOT_PLAYER)) {
 					is = true;
 				}
 			}
@@ -381,17 +378,15 @@ public class GameAI {
 	}
 
 	public boolean isHumanPlayer(int x, int y) {
-		boolean is = positionStatus[x][y] == MY_PLAYER;
-
-		return is;
+		return positionStatus[x][y] == MY_PLAYER;
 	}
 
 	public boolean isMovable(int row1, int col1, int row3, int col3) {
 		String location = row1 + "" + col1 + row3 + col3;
-		boolean check1 = Arrays.asList(Data.validMovingPath).contains(location);
-		boolean check2 = isPlayerNotExist(row3, col3);
+		boolean isMovingPath = Arrays.asList(Data.validMovingPath).contains(location);
+		boolean isTargetEmpty = isPlayerNotExist(row3, col3);
 
-		return check1 && check2;
+		return isMovingPath && isTargetEmpty;
 	}
 
 	/**
@@ -399,9 +394,7 @@ public class GameAI {
 	 */
 	public boolean isMovePossible(int row1, int col1, int row3, int col3) {
 		String location = row1 + "" + col1 + row3 + col3;
-		boolean check1 = Arrays.asList(Data.validMovingPath).contains(location);
-
-		return check1;
+		return Arrays.asList(Data.validMovingPath).contains(location);
 	}
 
 	public boolean isNextBeatPossibleByMe(int x, int y) {
@@ -422,9 +415,7 @@ public class GameAI {
 	}
 
 	public boolean isPlayerNotExist(int row, int col) {
-		boolean is = positionStatus[row][col] == NOT_PLAYER;
-
-		return is;
+		return positionStatus[row][col] == NOT_PLAYER;
 	}
 
 	public boolean isSameLocation(int row_before, int col_before,
@@ -527,9 +518,7 @@ public class GameAI {
 	}
 
 	public int whichPlayer(int row, int col) {
-		int player = positionStatus[row][col];
-
-		return player;
+		return positionStatus[row][col];
 	}
 
 }

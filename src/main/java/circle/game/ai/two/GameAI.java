@@ -298,7 +298,7 @@ public class GameAI
         return false;
     }
 
-    public boolean isMovingPath1(int startRow, int startCol, int endRow, int endCol) {
+    public boolean isMovingPath(int startRow, int startCol, int endRow, int endCol) {
         return Arrays.asList(Data.getMove(startRow, startCol)).
                     contains("" + startRow + startCol + endRow + endCol) &&
                     hasMoveability(startRow, startCol, endRow, endCol);
