@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import circle.game.ai.Value;
 import circle.game.utils.Prefs;
 import circle.game.utils.URLs;
 import circle.game.utils.Utils;
@@ -220,14 +221,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Id 222 reads DOUBLE_PLAYER_LIFE_ME and id 111 reads DOUBLE_PLAYER_LIFE_OPP, each defaulting
-     * to 2. Any other id returns 0 without reading a preference.
+     * Id Value.ME reads DOUBLE_PLAYER_LIFE_ME and id Value.OPP reads DOUBLE_PLAYER_LIFE_OPP, each
+     * defaulting to 2. Any other id returns 0 without reading a preference.
      */
     public int getSavedLife(int player_id) {
         SharedPreferences shared_prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        if (player_id == 222) {
+        if (player_id == Value.ME) {
             return shared_prefs.getInt(Prefs.DOUBLE_PLAYER_LIFE_ME, 2);
-        } else if (player_id == 111) {
+        } else if (player_id == Value.OPP) {
             return shared_prefs.getInt(Prefs.DOUBLE_PLAYER_LIFE_OPP, 2);
         }
         return 0;

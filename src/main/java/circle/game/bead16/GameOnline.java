@@ -1715,8 +1715,8 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
             // stopwatch all start together.
             public void onFinish() {
                 yourTurnDialog.dismiss();
-                // 222 fills the local ring and 111 the opponent's.
-                startRushProgressbar(isHostPhone ? 222 : 111);
+                // MY_PLAYER fills the local ring and OPP_PLAYER the opponent's.
+                startRushProgressbar(isHostPhone ? GameBoard.MY_PLAYER : GameBoard.OPP_PLAYER);
                 startRushCounter();
                 startStopwatch();
             }
@@ -1852,20 +1852,20 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
     }
 
     /**
-     * Handles a missed rush turn. 222 is the local (left) side and any other value is the opponent
-     * (right). Lives count 2, 1, 0 and index the three icons: the first two misses hide icons 2
-     * and 1, and the third ends the match. The icon is hidden using the value before the
+     * Handles a missed rush turn. MY_PLAYER is the local (left) side and any other value is the
+     * opponent (right). Lives count 2, 1, 0 and index the three icons: the first two misses hide
+     * icons 2 and 1, and the third ends the match. The icon is hidden using the value before the
      * decrement, so keep that order.
      */
     public void decreaseLife(int player) {
         String result;
-        if (222 == player) {
+        if (GameBoard.MY_PLAYER == player) {
             if (meLife != 0) {
                 leftLife[meLife].setVisibility(View.INVISIBLE);
                 Sound.playSound(this, Sound
                         .SOUND_DANGER, getPreferenceBoolean(Prefs.IS_SOUND));
-                // Tells the peer about our miss. Its read() answers with decreaseLife(111), so
-                // both phones drop the same life.
+                // Tells the peer about our miss. Its read() answers with
+                // decreaseLife(OPP_PLAYER), so both phones drop the same life.
                 send("timeout");
                 meLife--;
                 gameBoard.isMyTurn = false;
@@ -1874,7 +1874,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
                 // Cancel then start restarts the rush countdown from full for the other player's
                 // turn.
                 gameBoard.rushCounter.start();
-                startRushProgressbar(111);
+                startRushProgressbar(GameBoard.OPP_PLAYER);
                 return;
             } else {
                 // The final miss is still sent, so the peer reaches its own win branch and ends
@@ -1894,7 +1894,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
                 //When failed to press within the rush time
                 gameBoard.rushCounter.cancel();
                 gameBoard.rushCounter.start();
-                startRushProgressbar(222);
+                startRushProgressbar(GameBoard.MY_PLAYER);
                 oppLife--;
                 return;
             } else {
@@ -2265,7 +2265,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
                 receiveChatMessage(participantGooglePlayName, receiveMessage);
             }
         } else if (keyType.equals("timeout")) {
-            decreaseLife(111);
+            decreaseLife(GameBoard.OPP_PLAYER);
         } else if (keyType.equals("rematch")) {
             showTopSnackMessage("Lets play again!");
             // Rematch handshake. The side that pressed first waits, and the other side's "rematch"
@@ -2328,21 +2328,22 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
     }
 
     /**
-     * Icons with an index up to lifeLoosed stay visible; for example, lifeLoosed 1 shows icons 0
-     * and 1 and hides 2. 222 is the left side and 111 the right; any other value changes nothing.
+     * Icons with an index up to life stay visible; for example, life 1 shows icons 0
+     * and 1 and hides 2. MY_PLAYER is the left side and OPP_PLAYER the right; any other value
+     * changes nothing.
      */
-    public void resetLife(int player, int lifeLoosed) {
-        if (player == 222) {
+    public void resetLife(int player, int life) {
+        if (player == GameBoard.MY_PLAYER) {
             for (int i = 0; i < leftLife.length; i++) {
-                if (i <= lifeLoosed) {
+                if (i <= life) {
                     leftLife[i].setVisibility(View.VISIBLE);
                 } else {
                     leftLife[i].setVisibility(View.INVISIBLE);
                 }
             }
-        } else if (player == 111) {
+        } else if (player == GameBoard.OPP_PLAYER) {
             for (int i = 0; i < rightLife.length; i++) {
-                if (i <= lifeLoosed) {
+                if (i <= life) {
                     rightLife[i].setVisibility(View.VISIBLE);
                 } else {
                     rightLife[i].setVisibility(View.INVISIBLE);
@@ -2521,7 +2522,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
     }
 
     public void setScore(int side, int score) {
-        if (222 == side) {
+        if (GameBoard.MY_PLAYER == side) {
             txtMyScore.setText("" + score);
         } else {
             txtOppScore.setText("" + score);
@@ -2570,7 +2571,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
      * ms.
      */
     public void startRushProgressbar(int player) {
-        if (player == 222) {
+        if (player == GameBoard.MY_PLAYER) {
             rushProgressbarRight.setVisibility(View.INVISIBLE);
             rushProgressbarLeft.setVisibility(View.VISIBLE);
             rushProgressbarLeft.setProgress(0f);

@@ -531,15 +531,14 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
                                 }
                                 if (!isNextBeatable) {
                                     isMyTurn = false;
-                                    // 111 is OPP_PLAYER, the side that gets the turn when the kill
-                                    // timer expires.
-                                    NEXT_PLAYER = 111;
+                                    // OPP_PLAYER gets the turn when the kill timer expires.
+                                    NEXT_PLAYER = OPP_PLAYER;
                                     myActivity.hideKillCounter();
                                     isTimerOn = false;
                                     timer.cancel();
                                     switchToPlayerWithoutIncrement(NEXT_PLAYER);
                                 } else {
-                                    NEXT_PLAYER = 111;
+                                    NEXT_PLAYER = OPP_PLAYER;
                                     timer.cancel();
                                     isTimerOn = true;
                                     timer.start();

@@ -59,8 +59,7 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	public SurfaceHolder holder;
 	public static int electedPlayer = OPP_PLAYER;// 111 Opponent
 	public static int PLAYER_SELECT = 1, PLAYER_MOVE = 2;
-	// 1 indicates that a player selection move is expected
-	public int playerSelectMoveStatus = 1;
+	public int playerSelectMoveStatus = PLAYER_SELECT;
 	/**
 	 * Static, so it is shared by every GameBoard instance. It holds the row and column of the last
 	 * touch.
