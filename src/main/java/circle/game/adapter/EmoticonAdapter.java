@@ -39,7 +39,7 @@ public class EmoticonAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ImageView image = convertView != null ? (ImageView) convertView : new ImageView(context);
-        int size = Properties.pxToDp(context, 56);
+        int size = Properties.dpToPx(context, 56);
         image.setLayoutParams(new GridView.LayoutParams(size, size));
         image.setImageResource(emoticons[position]);
         return image;

@@ -38,8 +38,7 @@ public class Properties {
      */
     public static int getCircleRadius(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int density = (int) (CIRCLE_RADIUS * metrics.density);
-        return density;
+        return (int) (CIRCLE_RADIUS * metrics.density);
     }
 
     public static float getDensity(Context context) {
@@ -49,8 +48,7 @@ public class Properties {
 
     public static int getEmoButtonSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int density = (int) (200 * metrics.density);
-        return density;
+        return (int) (200 * metrics.density);
     }
 
     public static String getMaxPlayer() {
@@ -73,17 +71,14 @@ public class Properties {
 
     public static int getSelectedCircleRadius(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int density = (int) (SELECTED_CIRCLE_RADIUS * metrics.density);
-        return density;
+        return (int) (SELECTED_CIRCLE_RADIUS * metrics.density);
     }
 
     /**
      * Multiplies by density. Example: 10 at density 3.0 returns 30.
      */
-    public static int pxToDp(Context context, int px) {
+    public static int dpToPx(Context context, int dp) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int padding = (int)(px * metrics.density);
-
-        return padding;
+        return (int)(dp * metrics.density);
     }
 }

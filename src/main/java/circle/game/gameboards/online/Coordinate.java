@@ -52,8 +52,8 @@ public class Coordinate {
 	 */
 	public void prepare(int screenWidth, int screenHeight) {
 
-		marginX = Properties.pxToDp(context, Properties.MARGIN_ONLINE_X);
-		marginY = Properties.pxToDp(context, Properties.MARGIN_ONLINE_Y);
+		marginX = Properties.dpToPx(context, Properties.MARGIN_ONLINE_X);
+		marginY = Properties.dpToPx(context, Properties.MARGIN_ONLINE_Y);
 
 		// Four steps of jumpX span the width between the margins. For example, width 1080 and
 		// marginX 40 give jumpX 250 and columns at 40, 290, 540, 790 and 1040.
