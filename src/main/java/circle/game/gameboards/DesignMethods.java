@@ -33,8 +33,7 @@ public class DesignMethods {
         Bitmap bitmapBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.background);
         float heightRatio = bitmapBackground.getHeight() / designHeight;
         float widthRatio = bitmapBackground.getWidth() / designWidth;
-        float ratio = widthRatio;
-        int width = Math.round(bitmapBackground.getWidth() / ratio);
+        int width = Math.round(bitmapBackground.getWidth() / widthRatio);
         int height = Math.round(bitmapBackground.getHeight() / heightRatio);
 
         //scale image
@@ -54,8 +53,7 @@ public class DesignMethods {
         Bitmap bitmapBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.background);
         float heightRatio = bitmapBackground.getHeight() / realHeightButtonTopCrop;
         float widthRatio = bitmapBackground.getWidth() / designWidth;
-        float ratio = widthRatio;
-        int width = Math.round(bitmapBackground.getWidth() / ratio);
+        int width = Math.round(bitmapBackground.getWidth() / widthRatio);
         int height = Math.round(bitmapBackground.getHeight() / heightRatio);
 
         //scale image
@@ -90,13 +88,11 @@ public class DesignMethods {
      * Stretched to the device width at a fixed HEADER_HEIGHT in pixels, with no density scaling.
      */
     public static Bitmap getHeader(int realDeviceWidth) {
-        int rawHeaderHeight;
         //get image dimension
         Bitmap bitmapHeader = BitmapFactory.decodeResource(context.getResources(), R.drawable.header);
-        rawHeaderHeight = Properties.HEADER_HEIGHT;
 
         //scale image
-        bitmapHeader = Bitmap.createScaledBitmap(bitmapHeader, realDeviceWidth, rawHeaderHeight,
+        bitmapHeader = Bitmap.createScaledBitmap(bitmapHeader, realDeviceWidth, Properties.HEADER_HEIGHT,
                 true);
 
         return bitmapHeader;
@@ -243,9 +239,9 @@ public class DesignMethods {
     /**
      * Reads the static canvas and coordinate arrays set by drawPlayGround.
      */
-    private static void line(int row1, int colum1, int row2, int colum2) {
-        canvas.drawLine(X[row1][colum1], Y[row1][colum1], X[row2][colum2],
-                Y[row2][colum2], linePaint);
+    private static void line(int row1, int col1, int row2, int col2) {
+        canvas.drawLine(X[row1][col1], Y[row1][col1], X[row2][col2],
+                Y[row2][col2], linePaint);
     }
 
     /**
