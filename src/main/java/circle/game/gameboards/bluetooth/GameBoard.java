@@ -163,14 +163,14 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         String flipMSG = "";
 
         try {
-            int t = 0;
+            int count = 0;
             for (int i = 0; i < msg.length(); i++) {
                 if (msg.charAt(i) != '-') {
-                    if (t % 2 == 0)
+                    if (count % 2 == 0)
                         flipMSG += ((8 - Integer.parseInt(msg.charAt(i) + "")) + "");
                     else
                         flipMSG += (4 - Integer.parseInt(msg.charAt(i) + "")) + "";
-                    t++;
+                    count++;
                 }
             }
         } catch (Exception e) {
@@ -262,10 +262,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
      * takes precedence.
      */
     public void checkForGameCompletion() {
-        final int intArray[] = gameAI.getRemainBeadStatus();
-        if (intArray[1] == 0) {
+        final int[] remainBeads = gameAI.getRemainBeadStatus();
+        if (remainBeads[1] == 0) {
             showResult("win");
-        } else if (intArray[0] == 0) {
+        } else if (remainBeads[0] == 0) {
             showResult("lose");
         }
     }
@@ -325,9 +325,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     public void drawSelectedPlayer(String cp) {
-        int[] x = gameAI.stringToArrayInt(cp);
-        int pX = gameAI.positionX[x[0]][x[1]];
-        int pY = gameAI.positionY[x[0]][x[1]];
+        int[] point = gameAI.stringToArrayInt(cp);
+        int pX = gameAI.positionX[point[0]][point[1]];
+        int pY = gameAI.positionY[point[0]][point[1]];
 
         final Canvas canvas = holder.lockCanvas(null);
         if (canvas == null)
@@ -453,9 +453,9 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 
                 myActivity.send(msg);
 
-                final int intArray[] = gameAI.getRemainBeadStatus();
+                final int[] remainBeads = gameAI.getRemainBeadStatus();
                 // The rush timer is only handed to the opponent when nobody has run out of beads.
-                if (intArray[1] == 0 || intArray[0] == 0) {
+                if (remainBeads[1] == 0 || remainBeads[0] == 0) {
                     checkForGameCompletion();
                 } else {
                     /*------ take action for opponent's move ---------*/

@@ -329,19 +329,19 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 
 	public boolean checkForGameCompletion() {
-		int[] MY_OPP_STATUS = gameAI.getRemainBeadStatus();
+		int[] remainBeads = gameAI.getRemainBeadStatus();
 		/*
-		 * MY_OPP_STATUS[0] = My remaining beads;
-		 * MY_OPP_STATUS[1] = Opp remaining beads
+		 * remainBeads[0] = My remaining beads;
+		 * remainBeads[1] = Opp remaining beads
 		 */
-		if (MY_OPP_STATUS[1] == 0) {
+		if (remainBeads[1] == 0) {
 			myActivity.switchToGameOverScreen("win");
 			/*
 			 * MY_PLAYER wins.
 			 */
 
 		}
-		else if (MY_OPP_STATUS[0] == 0) {
+		else if (remainBeads[0] == 0) {
 			myActivity.switchToGameOverScreen("lose");
 			/*
 			 * Opp. player wins.

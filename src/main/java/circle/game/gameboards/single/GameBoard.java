@@ -400,16 +400,16 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
      */
     public void drawSelectedPlayer(int x, int y) {
         // get x coordinate of player in array
-        int k = gameAI.positionX[x][y];
+        int playerX = gameAI.positionX[x][y];
         // get y coordinate of player in array
-        int l = gameAI.positionY[x][y];
+        int playerY = gameAI.positionY[x][y];
 
         // lock the canvas for editing pixels
         Canvas canvas = holder.lockCanvas(null);
         if (canvas == null)
             return;
         onDraw(canvas);
-        canvas.drawCircle(k, l, selectedCircleRadius, paintPlayerSelected);
+        canvas.drawCircle(playerX, playerY, selectedCircleRadius, paintPlayerSelected);
         holder.unlockCanvasAndPost(canvas);
     }
 
@@ -512,10 +512,10 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
         }
 
         // move to to function
-        int[] am = gameAI.getRemainBeadStatus();
-        // Scores are counts of removed beads. For example, am = {10, 12} shows MAX_PLAYER - 12 for
-        // the player and MAX_PLAYER - 10 for the phone.
-        myActivity.setScores((MAX_PLAYER - am[1]), (MAX_PLAYER - am[0]));
+        int[] remainBeads = gameAI.getRemainBeadStatus();
+        // Scores are counts of removed beads. For example, remainBeads = {10, 12} shows
+        // MAX_PLAYER - 12 for the player and MAX_PLAYER - 10 for the phone.
+        myActivity.setScores((MAX_PLAYER - remainBeads[1]), (MAX_PLAYER - remainBeads[0]));
 
         // draw playground
         design.drawPlayGround(canvas, gameAI.positionX, gameAI.positionY);
