@@ -122,8 +122,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public String getAdsNetworkName(String tag) {
         SharedPreferences shared_prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String name = shared_prefs.getString(tag, Prefs.ADS_NETWORK_GOOGLE);
-        return name;
+        return shared_prefs.getString(tag, Prefs.ADS_NETWORK_GOOGLE);
     }
 
     /**
@@ -183,8 +182,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public String getPreference(String tag) {
         SharedPreferences shared_prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String name = shared_prefs.getString(tag, Prefs.EMPTY);
-        return name;
+        return shared_prefs.getString(tag, Prefs.EMPTY);
     }
 
     public boolean getPreferenceBoolean(String tag) {
@@ -236,16 +234,14 @@ public class BaseActivity extends AppCompatActivity {
 
     public int getSingleBoardLife() {
         SharedPreferences shared_prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int borad_life_me = shared_prefs.getInt(Prefs.SINGLE_PLAYER_LIFE_ME, 2);
-        return borad_life_me;
+        return shared_prefs.getInt(Prefs.SINGLE_PLAYER_LIFE_ME, 2);
     }
 
     public boolean isInternetConnected() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as connected.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     public void keepScreenOn() {
@@ -267,7 +263,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void rate() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName().toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
         startActivity(intent);
     }
 

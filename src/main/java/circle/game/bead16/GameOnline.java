@@ -2192,7 +2192,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
     }
 
     @Override
-    public void onPeerDeclined(Room room, List<String> arg1) {
+    public void onPeerDeclined(Room room, List<String> participantIds) {
         stopInviteCounter();
         leaveRoom();
         updateUI("onPeerDeclined");
@@ -2200,11 +2200,11 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
 
     @Override
     public void onPeerInvitedToRoom(Room room, List<String>
-            arg1) {
+            participantIds) {
     }
 
     @Override
-    public void onPeerJoined(Room room, List<String> arg1) {
+    public void onPeerJoined(Room room, List<String> participantIds) {
         mParticipants = room.getParticipants();
         myGooglePlayID = room.getParticipantId
                 (Games.Players.getCurrentPlayerId(mGoogleApiClient));
@@ -2218,17 +2218,17 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
     }
 
     @Override
-    public void onPeerLeft(Room room, List<String> arg1) {
+    public void onPeerLeft(Room room, List<String> participantIds) {
     }
 
     @Override
     public void onPeersConnected(Room room, List<String>
-            arg1) {
+            participantIds) {
     }
 
     @Override
     public void onPeersDisconnected(Room room, List<String>
-            arg1) {
+            participantIds) {
         updateUI("onPeersDisconnected");
     }
 
@@ -2634,8 +2634,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale
                 .US);
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String strUTC = sdf.format(date);
-        return strUTC;
+        return sdf.format(date);
     }
 
     /**

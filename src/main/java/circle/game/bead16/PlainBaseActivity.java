@@ -129,8 +129,7 @@ public class PlainBaseActivity extends Activity {
 
     public String getPreference(String tag) {
         SharedPreferences shared_prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String name = shared_prefs.getString(tag, Prefs.EMPTY);
-        return name;
+        return shared_prefs.getString(tag, Prefs.EMPTY);
     }
 
     public boolean getPreferenceBoolean(String tag) {
@@ -157,8 +156,7 @@ public class PlainBaseActivity extends Activity {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting counts as connected.
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnectedOrConnecting();
     }
 
     public void keepScreenOn() {
@@ -172,7 +170,7 @@ public class PlainBaseActivity extends Activity {
     }
 
     public void rate() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName().toString()));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName()));
         startActivity(intent);
     }
 

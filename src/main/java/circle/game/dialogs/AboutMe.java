@@ -45,7 +45,7 @@ public class AboutMe extends ParentDialog
 		btn_ok.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View view) 
 			{
 				dismiss();
 			}

@@ -34,7 +34,7 @@ public class JSONBody {
             // request stays null only if put throws JSONException.
             request = jsonObject.toString();
 
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
 
         Map<String, String> params = new HashMap<>();
@@ -58,7 +58,7 @@ public class JSONBody {
 
             request = jsonObject.toString();
 
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
 
         Map<String, String> params = new HashMap<>();
@@ -83,7 +83,7 @@ public class JSONBody {
 
             request = jsonObject.toString();
 
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
 
         Map<String, String> params = new HashMap<>();
@@ -105,7 +105,7 @@ public class JSONBody {
             }
             request = jsonObject.toString();
 
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
 
         }
 
@@ -127,7 +127,7 @@ public class JSONBody {
             }
             request = jsonObject.toString();
 
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
 
         }
 
@@ -150,7 +150,7 @@ public class JSONBody {
 
             request = jsonObject.toString();
 
-        } catch (JSONException e2) {
+        } catch (JSONException e) {
         }
 
         // Unlike the other builders, this one does not log the request.

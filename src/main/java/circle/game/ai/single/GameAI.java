@@ -495,7 +495,7 @@ public class GameAI {
 	public void sleepNormal() {
 		try {
 			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
+		} catch (InterruptedException e) {
 			return;
 		}
 	}
