@@ -1678,7 +1678,7 @@ public class GameOnline extends BaseActivity implements GoogleApiClient
 
     private void showTopSnackMessage(String txt) {
         Sound.playSound(this, Sound.SOUND_NOTIFICATION);
-        TSnackbar snackbar = TSnackbar.make((RelativeLayout) snackbarPanel, txt, TSnackbar.LENGTH_LONG);
+        TSnackbar snackbar = TSnackbar.make(snackbarPanel, txt, TSnackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(Color.DKGRAY);
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);

@@ -530,11 +530,11 @@ public class GameBoard extends SurfaceView implements SurfaceHolder.Callback {
 				/*
 				 * Check if it is a valid player select move.
 				 */
-				if (playerSelectMoveStatus == PLAYER_SELECT && whichPlayer == MY_PLAYER && isSelectable == true && isMyTurn) {
+				if (playerSelectMoveStatus == PLAYER_SELECT && whichPlayer == MY_PLAYER && isSelectable && isMyTurn) {
 					/*
-					 * playerSelectMoveStatus=1 means it is a player select
-					 * move.
-					 * clickedPlayer == MY_PLAYER means the clicked
+					 * playerSelectMoveStatus == PLAYER_SELECT means it is a
+					 * player select move.
+					 * whichPlayer == MY_PLAYER means the clicked
 					 * player is MY_PLAYER player.
 					 */
 					Sound.playSound(context, Sound.SOUND_SELECT);
