@@ -7,7 +7,7 @@ T=target
 rm -rf $T/aars $T/generated-sources/r
 mkdir -p $T/aars $T/classes $T/generated-sources/r $T/aapt
 res=()
-pkgs=(com.facebook.ads)
+pkgs=()
 for aar in $T/aar-files/*.aar; do
     d=$T/aars/$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$d"

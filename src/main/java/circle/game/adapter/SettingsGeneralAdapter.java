@@ -11,11 +11,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import circle.game.bead16.BaseActivity;
+import circle.game.bead16.R;
 import circle.game.pojo.SettingRow;
 import circle.game.utils.FontName;
 import circle.game.utils.Prefs;
-
-import com.facebook.ads.R;
 
 import java.util.List;
 
@@ -57,8 +56,8 @@ public class SettingsGeneralAdapter extends ArrayAdapter<SettingRow> {
             holder = new ViewHolder();
 
             holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.description = (TextView) convertView.findViewById(circle.game.bead16.R.id.description);
-            holder.checkBox = (CheckBox) convertView.findViewById(circle.game.bead16.R.id.check);
+            holder.description = (TextView) convertView.findViewById(R.id.description);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
 
             holder.title.setTypeface(typeface);
             holder.description.setTypeface(typeface);

@@ -39,7 +39,7 @@ public class YourTurn extends ParentDialog {
             layout.setRotation(180);
         }
         setLayoutParameter();
-        txtTitle = findViewById(com.facebook.ads.R.id.title);
+        txtTitle = findViewById(R.id.title);
         txtContent = findViewById(R.id.content);
     }
 
