@@ -105,17 +105,17 @@ public class SettingsTheme extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View statisticsTab = inflater.inflate(R.layout.setting_theme, container, false);
+        View layoutTheme = inflater.inflate(R.layout.setting_theme, container, false);
 
-        backgroundGallery = (LinearLayout) statisticsTab.findViewById(R.id.background_gallery);
-        beadGallery = (LinearLayout) statisticsTab.findViewById(R.id.bead_gallery);
+        backgroundGallery = (LinearLayout) layoutTheme.findViewById(R.id.background_gallery);
+        beadGallery = (LinearLayout) layoutTheme.findViewById(R.id.bead_gallery);
 
         // Must run before both config calls, because they compare against the selected fields.
         getSetting();
         configBackgroundGallery();
         configBeadGallery();
 
-        return statisticsTab;
+        return layoutTheme;
     }
 
     public void setBackgroundSetting(int index) {
